@@ -1,0 +1,5 @@
+package com.galrovio.buglyutil;
+
+public final class R {
+  private R() {}
+    }

@@ -1,0 +1,5 @@
+package com.galrovio.foldable;
+
+public final class R {
+  private R() {}
+}

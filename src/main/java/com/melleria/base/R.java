@@ -1,0 +1,6 @@
+package com.melleria.base;
+
+public final class R {
+    private R() {
+    }
+}

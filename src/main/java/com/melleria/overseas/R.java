@@ -1,0 +1,5 @@
+package com.melleria.overseas;
+
+public final class R {
+    private R(){}
+}

@@ -1,0 +1,6 @@
+package com.melleria.sdk.plug.autologin;
+
+public final class R {
+    private R() {
+    }
+}

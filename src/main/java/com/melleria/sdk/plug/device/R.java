@@ -1,0 +1,6 @@
+package com.melleria.sdk.plug.device;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.melleria.sdk.plug.googleservices;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.melleria.sdk.plug.localization;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,9 @@
+package com.melleria.sdk.plug.seaPermission;
+
+public final class R
+{
+    
+    private R()
+    {
+    }
+}

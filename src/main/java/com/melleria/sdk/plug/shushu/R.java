@@ -1,0 +1,10 @@
+package com.melleria.sdk.plug.shushu;
+
+public final class R
+{
+    
+    private R()
+    {
+    }
+    
+}
