@@ -979,7 +979,7 @@ public class ShushuLogHelper {
         };
     }
 
-    public void trackEvent(String event, Map<String, Object> params) {
+    public void trackEvent(String event, Map<String, ?> params) {
         // Convenience form without a callback, so the outcome of the report is never observed.
         sdkReport(event, GsonUtils.gson().toJson(params));
     }

@@ -1,0 +1,237 @@
+package com.melleria.host;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import com.melleria.overseas.activity.SdkFirstActivity;
+import com.mtl.check.utils.EnvUtils;
+import com.unity3d.player.UnityPlayer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import sdkserver.SdkServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app the way a device starts it and plays Unity's part: Unity calls by line, a finger
+ * (tap) and eyes (show). Used by the runner and by the tests.
+ */
+public class AppHost {
+    public static SdkServer server;
+    public static Activity main;
+
+    /** Starts the SDK server stand-in and writes the settings that point the config's domains at it. */
+    public static SdkServer startServer() throws Exception {
+        server = SdkServer.start();
+        try (InputStream in = AppHost.class.getResourceAsStream("/host/env.json")) {
+            String settings = new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("${server}", server.url());
+            File file = File.createTempFile("env", ".json");
+            file.deleteOnExit();
+            Files.write(file.toPath(), settings.getBytes(StandardCharsets.UTF_8));
+            System.setProperty(EnvUtils.ENV_FILE_PROPERTY, file.getPath());
+        }
+        return server;
+    }
+
+    /** Opens the launcher activity; the SDK's own code then starts the main activity, which is brought up here. */
+    public static Activity launch() throws Exception {
+        Robolectric.buildActivity(SdkFirstActivity.class).setup();
+        settle();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null) {
+            throw new IllegalStateException("the SDK started no main activity");
+        }
+        Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+        main = Robolectric.buildActivity(type, next).setup().get();
+        settle();
+        return main;
+    }
+
+    /** Runs the main looper against the wall clock until the app's work has been quiet for a while. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 20000;
+        int quiet = 0;
+        int seen = UnityPlayer.messages.size();
+        while (quiet < 12 && System.currentTimeMillis() < end) {
+            boolean idle = shadowOf(Looper.getMainLooper()).isIdle() && seen == UnityPlayer.messages.size();
+            seen = UnityPlayer.messages.size();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            quiet = idle ? quiet + 1 : 0;
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    /** One line of input: a Unity call on the main activity or a static one, tap NAME or show. */
+    public static Object run(String line) throws Exception {
+        List<String> words = split(line);
+        if (words.isEmpty()) {
+            return null;
+        }
+        String name = words.get(0);
+        List<String> args = words.subList(1, words.size());
+        Object result;
+        if (name.equals("tap")) {
+            tap(args.get(0));
+            result = null;
+        } else if (name.equals("show")) {
+            result = String.join("\n", show());
+        } else if (name.contains(".")) {
+            int dot = name.lastIndexOf('.');
+            result = invoke(Class.forName(name.substring(0, dot)), null, name.substring(dot + 1), args);
+        } else {
+            result = invoke(main.getClass(), main, name, args);
+        }
+        settle();
+        return result;
+    }
+
+    /** Clicks the view with that id name in the front window. */
+    public static void tap(String idName) {
+        View view = find(frontWindow(), idName);
+        if (view == null) {
+            throw new IllegalArgumentException("no view " + idName + " in the front window");
+        }
+        view.performClick();
+    }
+
+    /** The front window's visible texts, each as "id: text". */
+    public static List<String> show() {
+        List<String> lines = new ArrayList<>();
+        collect(frontWindow(), lines);
+        return lines;
+    }
+
+    public static View frontWindow() {
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            if (windows.get(i).isShown()) {
+                return windows.get(i);
+            }
+        }
+        throw new IllegalStateException("no window is shown");
+    }
+
+    private static View find(View view, String idName) {
+        if (view.getId() != View.NO_ID && idName.equals(idName(view)) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), idName);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void collect(View view, List<String> lines) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            lines.add(idName(view) + ": " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), lines);
+            }
+        }
+    }
+
+    private static String idName(View view) {
+        try {
+            return view.getId() == View.NO_ID ? "-" : view.getResources().getResourceEntryName(view.getId());
+        } catch (Exception e) {
+            return String.valueOf(view.getId());
+        }
+    }
+
+    private static Object invoke(Class<?> type, Object target, String name, List<String> args) throws Exception {
+        for (Method method : type.getMethods()) {
+            Class<?>[] params = method.getParameterTypes();
+            boolean varargs = method.isVarArgs();
+            if (!method.getName().equals(name) || (varargs ? args.size() < params.length - 1 : args.size() != params.length)) {
+                continue;
+            }
+            Object[] values = new Object[params.length];
+            for (int i = 0; i < params.length; i++) {
+                if (varargs && i == params.length - 1) {
+                    values[i] = args.subList(i, args.size()).toArray(new Object[0]);
+                } else {
+                    values[i] = convert(args.get(i), params[i]);
+                }
+            }
+            return method.invoke(target, values);
+        }
+        throw new NoSuchMethodException(type.getName() + "." + name + " with " + args.size() + " arguments");
+    }
+
+    private static Object convert(String value, Class<?> type) {
+        if (type == boolean.class) {
+            return Boolean.parseBoolean(value);
+        } else if (type == int.class) {
+            return Integer.parseInt(value);
+        } else if (type == long.class) {
+            return Long.parseLong(value);
+        } else if (type == float.class) {
+            return Float.parseFloat(value);
+        } else if (type == double.class) {
+            return Double.parseDouble(value);
+        }
+        return value;
+    }
+
+    /** Words split on spaces; a JSON object or array stays one word. */
+    static List<String> split(String line) {
+        List<String> words = new ArrayList<>();
+        int i = 0;
+        while (i < line.length()) {
+            while (i < line.length() && line.charAt(i) == ' ') {
+                i++;
+            }
+            if (i >= line.length()) {
+                break;
+            }
+            int start = i;
+            int depth = 0;
+            boolean quoted = false;
+            while (i < line.length() && (depth > 0 || quoted || line.charAt(i) != ' ')) {
+                char c = line.charAt(i);
+                if (c == '"' && (i == 0 || line.charAt(i - 1) != '\\')) {
+                    quoted = !quoted;
+                } else if (!quoted && (c == '{' || c == '[')) {
+                    depth++;
+                } else if (!quoted && (c == '}' || c == ']')) {
+                    depth--;
+                }
+                i++;
+            }
+            words.add(line.substring(start, i));
+        }
+        return words;
+    }
+}
