@@ -1,0 +1,11 @@
+package com.qiyukf.nimlib.net.websocket;
+
+/**
+ * Outcome of a WebSocket link's opening handshake.
+ */
+public interface ConnectCallback {
+
+    void onConnected();
+
+    void onFailed(Throwable cause);
+}
