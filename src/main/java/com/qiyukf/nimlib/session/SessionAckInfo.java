@@ -2,7 +2,7 @@ package com.qiyukf.nimlib.session;
 
 import android.text.TextUtils;
 
-import com.qiyukf.nimlib.push.packet.pack.PacketProperties;
+import com.qiyukf.nimlib.push.packet.property.PacketProperties;
 import com.qiyukf.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 import org.json.JSONObject;

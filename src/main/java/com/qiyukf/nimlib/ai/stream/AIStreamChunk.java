@@ -3,7 +3,7 @@ package com.qiyukf.nimlib.ai.stream;
 import com.qiyukf.nimlib.ai.AiProtocolTransfer;
 import com.qiyukf.nimlib.ai.enums.AIStreamChunkType;
 import com.qiyukf.nimlib.log.Logger;
-import com.qiyukf.nimlib.push.packet.marshal.PacketProperties;
+import com.qiyukf.nimlib.push.packet.property.PacketProperties;
 import com.qiyukf.nimlib.sdk.ai.model.NIMAIRAGInfo;
 
 import java.util.List;

@@ -11,7 +11,7 @@ import com.qiyukf.nimlib.biz.handler.NotifyHandler;
 import com.qiyukf.nimlib.biz.response.IncomingPacket;
 import com.qiyukf.nimlib.biz.response.aiagent.AIAgentChatPacket;
 import com.qiyukf.nimlib.log.Logger;
-import com.qiyukf.nimlib.push.packet.marshal.PacketProperties;
+import com.qiyukf.nimlib.push.packet.property.PacketProperties;
 import com.qiyukf.nimlib.sdk.ai.enums.NIMAIModelStreamCallStatus;
 import com.qiyukf.nimlib.sdk.ai.model.NIMAIRAGInfo;
 import com.qiyukf.nimlib.sdk.ai.params.NIMAIModelCallContent;
@@ -41,16 +41,16 @@ public final class AIAgentChatNotifyHandler extends NotifyHandler {
             return;
         }
         // Fields are read by numeric property tag, 1 through 8.
-        int code = property.getInt(1);
+        int code = property.getInteger(1);
         String callID = property.getString(2);
         String clientCallId = property.getString(3);
         String modelCallContentStr = property.getString(4);
         String rag = property.getString(5);
         List<NIMAIRAGInfo> ragList = AiProtocolTransfer.parseRagInfoList(rag);
         long time = property.getLong(6);
-        int streamStatusValue = property.getInt(7);
+        int streamStatusValue = property.getInteger(7);
         NIMAIModelStreamCallStatus aidlStreamCallStatus = NIMAIModelStreamCallStatus.typeOfValue(streamStatusValue);
-        int isStreamCode = property.getInt(8);
+        int isStreamCode = property.getInteger(8);
         // Only a value of exactly 1 marks a stream; any other value counts as non-stream.
         boolean isAIStream = isStreamCode == 1;
         Logger.d("AIAgentChatNotifyHandler", "processResponse isAIStream:" + isAIStream + ",aidlStreamCallStatus:" + aidlStreamCallStatus);
@@ -87,6 +87,6 @@ public final class AIAgentChatNotifyHandler extends NotifyHandler {
         AiRequestCache.getInstance().removeFlag(clientCallId);
         AiRequestCache.getInstance().removeRequest(clientCallId);
         AiRequestCache.getInstance().removeObservers(clientCallId);
-        AiNotificationCenter.notifyModelStreamCall(aidlModelCallResult);
+        AiNotificationCenter.notifyModelCall(aidlModelCallResult);
     }
 }

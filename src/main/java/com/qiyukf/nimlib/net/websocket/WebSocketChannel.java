@@ -14,7 +14,11 @@ import com.qiyukf.nimlib.net.util.SocketUtils;
 
 import java.nio.channels.SelectionKey;
 
+import okhttp3.Response;
+import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
+
+import okio.ByteString;
 
 /**
  * A ChannelContext backed by a WebSocketConnection instead of a selector, so selectionKey() is
@@ -28,6 +32,31 @@ public final class WebSocketChannel implements ChannelContext {
     public WebSocketChannel(EventLoopGroup group, ConnectCallback handler) {
         this.pipeline = new ChannelPipeline(this, group);
         this.connection = new WebSocketConnection(this, new WebSocketListener() {
+            @Override
+            public void onOpen(WebSocket webSocket, Response response) {
+                connection.onOpen(webSocket);
+                handler.onConnected();
+                SocketUtils.execute(pipeline.eventLoop(), pipeline::fireChannelActive);
+            }
+
+            @Override
+            public void onMessage(WebSocket webSocket, ByteString bytes) {
+                SocketUtils.execute(pipeline.eventLoop(), () -> pipeline.fireChannelRead(bytes.asByteBuffer()));
+            }
+
+            @Override
+            public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+                if (!connection.isOpen()) {
+                    handler.onFailed(t);
+                }
+                SocketUtils.execute(pipeline.eventLoop(), () -> pipeline.fireExceptionCaught(t));
+                close();
+            }
+
+            @Override
+            public void onClosing(WebSocket webSocket, int code, String reason) {
+                close();
+            }
         });
         this.closeFuture = new ChannelFuture(this);
     }

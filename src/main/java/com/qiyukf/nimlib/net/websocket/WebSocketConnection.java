@@ -50,6 +50,11 @@ public final class WebSocketConnection implements Transport {
         client.open(listener, timeoutMillis);
     }
 
+    /** The socket, once its opening handshake is done. */
+    void onOpen(WebSocket webSocket) {
+        this.webSocket = webSocket;
+    }
+
     public boolean isOpen() {
         return webSocket != null;
     }

@@ -54,7 +54,7 @@ public final class MultiLinkResults {
     }
 
     public static void setIpv4Latency(Long ipv4Latency, LbsAddress lbsAddress) {
-        Logger.d("MultiLinkResults", String.format("setIpv4Latency %s(%s) %s", ipv4Latency, ipv6Latency, lbsAddress.toShortString()));
+        Logger.d("MultiLinkResults", String.format("setIpv4Latency %s(%s) %s", ipv4Latency, ipv6Latency, lbsAddress));
         MultiLinkResults.ipv4Latency = ipv4Latency;
         // The timestamp moves only when both latencies are present. A single new value keeps the
         // old timestamp.
@@ -64,7 +64,7 @@ public final class MultiLinkResults {
     }
 
     public static void setIpv6Latency(Long ipv6Latency, LbsAddress lbsAddress) {
-        Logger.d("MultiLinkResults", String.format("setIpv6Latency %s(%s) %s", ipv6Latency, ipv4Latency, lbsAddress.toShortString()));
+        Logger.d("MultiLinkResults", String.format("setIpv6Latency %s(%s) %s", ipv6Latency, ipv4Latency, lbsAddress));
         MultiLinkResults.ipv6Latency = ipv6Latency;
         if (ipv4Latency != null) {
             markResultTimestamp();

@@ -52,7 +52,7 @@ public final class TaskController {
                 }
 
                 // 探测缓存的连接地址
-                LbsAddress linkAddress = WebSocketLinkCache.getInstance().getLinkAddress();
+                LbsAddress linkAddress = WebSocketLinkCache.getInstance().getCurrentLink();
                 if (linkAddress == null) {
                     Log.i("WebSocketScheduledTask", "skip weblink probe as no linkAddress");
                     return;
@@ -72,7 +72,7 @@ public final class TaskController {
                                 linkAddress, -4, false, result));
                         // The address leaves the cache once a result arrives. A later task finds
                         // no address and skips until it is cached again.
-                        WebSocketLinkCache.getInstance().removeLinkAddress(linkAddress);
+                        WebSocketLinkCache.getInstance().onConnectFailed(linkAddress);
 
                         final Map<String, Object> eventMap = scheduledTask.loginEventModel.toMap();
                         String jsonContent;

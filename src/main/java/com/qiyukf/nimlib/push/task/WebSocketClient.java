@@ -15,6 +15,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 
@@ -43,8 +44,31 @@ public final class WebSocketClient {
                     .build();
             // Each event line carries a server-based time and a local time. All lines are joined
             // with newlines into the single result string.
-            eventItems.add(String.format("newWebSocket %s %s", ServerTimeUtils.getTimeMillis(true), TimeUtils.now()));
+            eventItems.add(String.format("newWebSocket %s %s", ServerTimeUtils.getTimeMillis(true), TimeUtils.currentTime()));
             webSocket = httpClient.newWebSocket(request, new WebSocketListener() {
+                @Override
+                public void onOpen(WebSocket webSocket, Response response) {
+                    notifyResult(String.format("onOpen %s %s", address, response.code()));
+                }
+
+                @Override
+                public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+                    notifyResult(String.format("onFailure %s %s", address, t));
+                }
+
+                private void notifyResult(String message) {
+                    if (callback.notified.compareAndSet(false, true)) {
+                        try {
+                            eventItems.add(String.format("notifyResult %s %s %s", message,
+                                    ServerTimeUtils.getTimeMillis(true), System.currentTimeMillis()));
+                            callback.onResult(CollectionUtil.join(eventItems, "\n"));
+                        } catch (Throwable t) {
+                            Logger.d("WebSocketClient", "onResult exception", t);
+                        }
+                    }
+                    latch.countDown();
+                    closeWebSocket();
+                }
             });
 
             try {

@@ -70,7 +70,8 @@ public final class LoginEventExtension extends TimedEventExtension {
                                 String description,
                                 String operationType,
                                 boolean usedQuickStart) {
-        super(success, errorCode, description, operationType, usedQuickStart);
+        super(success, operationType, errorCode, description, false);
+        this.quick = usedQuickStart;
     }
 
     public void setQuick(boolean quick) {

@@ -188,7 +188,7 @@ public class DualStackEventModel extends BaseEventModel<DualStackEventExtension>
         // A null argument while nothing is stored leaves the field null, so a later call can still
         // set it.
         if (this.succeedLinkAddress != null) {
-            Logger.d(TAG, String.format("setSucceedLinkAddress skip: %s -> %s", this.succeedLinkAddress.toAddressString(), succeedLinkAddress.toAddressString()));
+            Logger.d(TAG, String.format("setSucceedLinkAddress skip: %s -> %s", this.succeedLinkAddress.toString(), succeedLinkAddress.toString()));
         } else {
             this.succeedLinkAddress = succeedLinkAddress;
         }
@@ -280,7 +280,7 @@ public class DualStackEventModel extends BaseEventModel<DualStackEventExtension>
                 ", successFamily='" + successFamily + '\'' +
                 ", context='" + context + '\'' +
                 ", dnsResult='" + dnsResult + '\'' +
-                ", getExtension()='" + CollectionUtil.format(getExtension()) + '\'' +
+                ", getExtension()='" + CollectionUtil.toDisplayString(getExtension()) + '\'' +
                 '}';
     }
 

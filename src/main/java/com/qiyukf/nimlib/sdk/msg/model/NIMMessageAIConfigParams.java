@@ -230,8 +230,8 @@ public class NIMMessageAIConfigParams implements Serializable {
             }
         }
 
-        // promptVariables is optional, but when set it must pass StringUtils.isWellFormed.
-        if (this.promptVariables != null && !StringUtils.isWellFormed(this.promptVariables)) {
+        // promptVariables is optional, but when set it must pass StringUtils.isValidFormat.
+        if (this.promptVariables != null && !StringUtils.isValidFormat(this.promptVariables)) {
             Logger.log(TAG, "promptVariables is invalid");
             return false;
         }
