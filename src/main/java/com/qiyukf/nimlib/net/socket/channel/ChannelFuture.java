@@ -1,15 +1,12 @@
 package com.qiyukf.nimlib.net.socket.channel;
 
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-
 /**
  * Outcome of a channel operation, set once: success, or failure with its cause.
  */
 public class ChannelFuture {
 
     private final ChannelContext channel;
-    private final CountDownLatch done = new CountDownLatch(1);
+    private volatile boolean done;
     private volatile Throwable cause;
 
     public ChannelFuture(ChannelContext channel) {
@@ -21,35 +18,22 @@ public class ChannelFuture {
     }
 
     public boolean isDone() {
-        return done.getCount() == 0;
-    }
-
-    public boolean isSuccess() {
-        return isDone() && cause == null;
-    }
-
-    public Throwable cause() {
-        return cause;
+        return done;
     }
 
     public void setSuccess() {
-        done.countDown();
+        done = true;
     }
 
-    public void setFailure(Throwable cause) {
-        if (!isDone()) {
+    public synchronized void setFailure(Throwable cause) {
+        if (!done) {
             this.cause = cause;
+            done = true;
         }
-        done.countDown();
-    }
-
-    /** Waits for the outcome; false when the time ran out first. */
-    public boolean await(long timeoutMillis) throws InterruptedException {
-        return done.await(timeoutMillis, TimeUnit.MILLISECONDS);
     }
 
     @Override
     public String toString() {
-        return "ChannelFuture{done=" + isDone() + ", cause=" + cause + "}";
+        return "ChannelFuture{done=" + done + ", cause=" + cause + "}";
     }
 }

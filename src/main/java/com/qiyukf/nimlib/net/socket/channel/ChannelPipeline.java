@@ -7,6 +7,7 @@ import com.qiyukf.nimlib.net.socket.EventLoop;
 import com.qiyukf.nimlib.net.util.SocketUtils;
 import com.qiyukf.nimlib.push.net.lbs.LbsAddress;
 
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 
@@ -31,7 +32,8 @@ public final class ChannelPipeline {
 
     /**
      * Configures the transport and starts the connect. The future succeeds when the transport
-     * reports it connected at once, and fails with the first error.
+     * reports it connected at once, and fails with the first error (UnknownHostException when the
+     * host does not resolve).
      */
     public ChannelFuture connect(final LbsAddress address, final SparseArray<Object> options, ChannelHandler handler, final long timeoutMillis) {
         this.handler = handler;
@@ -39,7 +41,9 @@ public final class ChannelPipeline {
         SocketUtils.execute(eventLoop, () -> {
             try {
                 channel.configure(options, timeoutMillis);
-                if (channel.getTransport().connect(new InetSocketAddress(address.host, address.port))) {
+                // Resolved, yet keeping the host as given, so that getHostName() does no reverse lookup.
+                InetAddress resolved = InetAddress.getByAddress(address.host, InetAddress.getByName(address.host).getAddress());
+                if (channel.getTransport().connect(new InetSocketAddress(resolved, address.port))) {
                     future.setSuccess();
                 }
             } catch (Throwable t) {
