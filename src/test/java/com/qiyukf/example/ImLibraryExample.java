@@ -218,7 +218,7 @@ public final class ImLibraryExample {
         print("WebSocketBootstrap.connect -> " + roundTrip[0] + ", wrote \"hello over the link\", received \"" + roundTrip[1] + "\"");
 
         // the LBS answer a previous run stored
-        String stored = "{\"common\":{\"websocket\":[\"127.0.0.1:" + port + "\",\"10.0.0.2:443\"]}}";
+        String stored = "{\"common\":{\"websocket\":[\"127.0.0.1:" + port + "\",\"127.0.0.12:443\"]}}";
         BizPreferences.getPreferences().edit().putString("WEBSOCKET_CachedLbsResponse_" + APP_KEY, stored).commit();
         WebSocketLinkCache cache = WebSocketLinkCache.getInstance();
         LbsAddress first = cache.getCurrentLink();

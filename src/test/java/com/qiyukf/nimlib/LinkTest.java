@@ -46,19 +46,19 @@ public class LinkTest {
     @Test
     public void linkCacheRestoresAndMovesOn() {
         BizPreferences.getPreferences().edit().putString("WEBSOCKET_CachedLbsResponse_link-key",
-                "{\"common\":{\"websocket\":[\"10.0.0.1:80\",\"[::2]:81\"]}}").commit();
+                "{\"common\":{\"websocket\":[\"127.0.0.11:80\",\"[::2]:81\"]}}").commit();
         WebSocketLinkCache cache = WebSocketLinkCache.getInstance();
         LbsManager.getInstance().onLbsResponse(500, "ignored");
         LbsAddress first = cache.getCurrentLink();
-        assertEquals("10.0.0.1:80", first.toString());
+        assertEquals("127.0.0.11:80", first.toString());
         cache.onConnectFailed(first);
         LbsAddress second = cache.getCurrentLink();
         assertEquals("[::2]:81", second.toString());
         cache.onConnectFailed(second);
         assertNull(cache.getCurrentLink());
-        LbsManager.getInstance().onLbsResponse(200, "{\"common\":{\"websocket\":[\"10.0.0.3:82\"]}}");
-        assertEquals("10.0.0.3:82", cache.getCurrentLink().toString());
-        assertTrue(BizPreferences.getPreferences().getString("WEBSOCKET_CachedLbsResponse_link-key", "").contains("10.0.0.3:82"));
+        LbsManager.getInstance().onLbsResponse(200, "{\"common\":{\"websocket\":[\"127.0.0.13:82\"]}}");
+        assertEquals("127.0.0.13:82", cache.getCurrentLink().toString());
+        assertTrue(BizPreferences.getPreferences().getString("WEBSOCKET_CachedLbsResponse_link-key", "").contains("127.0.0.13:82"));
     }
 
     @Test
