@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
@@ -14,6 +15,8 @@ import com.unity3d.player.UnityPlayer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -51,8 +54,11 @@ public class AppHost {
 
     /** Opens the launcher activity; the SDK's own code then starts the main activity, which is brought up here. */
     public static Activity launch() throws Exception {
-        Robolectric.buildActivity(SdkFirstActivity.class).setup();
+        ActivityController<SdkFirstActivity> first = Robolectric.buildActivity(SdkFirstActivity.class).setup();
         settle();
+        if (first.get().isFinishing()) {
+            first.pause().stop().destroy();
+        }
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (next == null) {
             throw new IllegalStateException("the SDK started no main activity");
@@ -83,6 +89,7 @@ public class AppHost {
 
     /** One line of input: a Unity call on the main activity or a static one, tap NAME or show. */
     public static Object run(String line) throws Exception {
+        int toasts = ShadowToast.shownToastCount();
         List<String> words = split(line);
         if (words.isEmpty()) {
             return null;
@@ -102,6 +109,9 @@ public class AppHost {
             result = invoke(main.getClass(), main, name, args);
         }
         settle();
+        if (ShadowToast.shownToastCount() > toasts) {
+            System.out.println("toast " + ShadowToast.getTextOfLatestToast());
+        }
         return result;
     }
 
@@ -121,14 +131,22 @@ public class AppHost {
         return lines;
     }
 
+    /** The shown window of the highest layer, the latest added among equals, as the window manager stacks them. */
     public static View frontWindow() {
-        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
-        for (int i = windows.size() - 1; i >= 0; i--) {
-            if (windows.get(i).isShown()) {
-                return windows.get(i);
+        View front = null;
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (window.isShown() && (front == null || layer(window) >= layer(front))) {
+                front = window;
             }
         }
-        throw new IllegalStateException("no window is shown");
+        if (front == null) {
+            throw new IllegalStateException("no window is shown");
+        }
+        return front;
+    }
+
+    private static int layer(View window) {
+        return ((WindowManager.LayoutParams) window.getLayoutParams()).type;
     }
 
     private static View find(View view, String idName) {
@@ -163,11 +181,11 @@ public class AppHost {
     }
 
     private static String idName(View view) {
-        try {
-            return view.getId() == View.NO_ID ? "-" : view.getResources().getResourceEntryName(view.getId());
-        } catch (Exception e) {
-            return String.valueOf(view.getId());
+        // ids of the app's resources are 0x7f......; others were made in code and have no name
+        if ((view.getId() & 0xff000000) != 0x7f000000) {
+            return view.getId() == View.NO_ID ? "-" : String.valueOf(view.getId());
         }
+        return view.getResources().getResourceEntryName(view.getId());
     }
 
     private static Object invoke(Class<?> type, Object target, String name, List<String> args) throws Exception {
