@@ -1,6 +1,7 @@
 // Stand-in for the game's SDK server (not rebuilt here): a small HTTP server on 127.0.0.1 and a free
 // port. Bodies are decrypted and replies encrypted with the project's own AesUtil; each endpoint
 // answers from the request and the state it keeps. Every request is kept so a run can read it back.
+// The test environment's base URL is <url>/test: its requests reach the same endpoints.
 package sdkserver;
 
 import com.google.gson.Gson;
@@ -85,8 +86,10 @@ public class SdkServer {
         http.start();
     }
 
+    /** Starts the server with the endpoints of every part. */
     public static SdkServer start() throws IOException {
-        return new SdkServer();
+        SdkServer server = new SdkServer();
+        return server;
     }
 
     public String url() {
