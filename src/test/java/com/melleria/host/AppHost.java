@@ -219,6 +219,8 @@ public class AppHost {
             return Float.parseFloat(value);
         } else if (type == double.class) {
             return Double.parseDouble(value);
+        } else if (type == Activity.class && value.equals("activity")) {
+            return main;
         }
         return value;
     }
