@@ -24,7 +24,7 @@ public class Bootstrap {
         Log.d("Unity","========RestartApp "+time);
         final Activity activity = UnityPlayer.currentActivity;
         final Intent mStartActivity = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
-        final PendingIntent mPendingIntent = PendingIntent.getActivity(activity,0,mStartActivity,0);
+        final PendingIntent mPendingIntent = PendingIntent.getActivity(activity,0,mStartActivity,PendingIntent.FLAG_IMMUTABLE);
         AlarmManager mgr = (AlarmManager)activity.getSystemService(Context.ALARM_SERVICE);
         // The alarm outlives the process killed below, relaunching the app `time` ms later by
         // wall-clock time.
