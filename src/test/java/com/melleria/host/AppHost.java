@@ -2,6 +2,8 @@ package com.melleria.host;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.AudioDeviceInfo;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +18,7 @@ import com.unity3d.player.UnityPlayer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.AudioDeviceInfoBuilder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -54,6 +57,10 @@ public class AppHost {
 
     /** Opens the launcher activity; the SDK's own code then starts the main activity, which is brought up here. */
     public static Activity launch() throws Exception {
+        // the device's output, as a phone has: its built-in speaker
+        AudioManager audio = RuntimeEnvironment.getApplication().getSystemService(AudioManager.class);
+        shadowOf(audio).addOutputDevice(
+                AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_BUILTIN_SPEAKER).build(), false);
         ActivityController<SdkFirstActivity> first = Robolectric.buildActivity(SdkFirstActivity.class).setup();
         settle();
         if (first.get().isFinishing()) {
