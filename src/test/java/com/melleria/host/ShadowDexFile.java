@@ -33,6 +33,8 @@ public class ShadowDexFile {
             File root = new File(path.substring(0, path.length() - ANCHOR.length()));
             collect(root, "", names);
         }
+        // a dex lists its classes sorted by name
+        Collections.sort(names);
         return Collections.enumeration(names);
     }
 

@@ -400,6 +400,10 @@ public class DomainRaceHelper {
                 protocol = newDomain.substring(0, ix);
                 newDomain = newDomain.substring(ix + "://".length());
             }
+            // a domain with its own port keeps it
+            if (newDomain.contains(":")) {
+                portstr = "";
+            }
 
             originalUrl = protocol + "://" + newDomain + portstr + url.getFile();
         } catch (Exception e) {
