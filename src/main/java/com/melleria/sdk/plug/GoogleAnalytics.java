@@ -19,6 +19,7 @@ import com.melleria.base.utils.PreCheck;
 import com.melleria.base.utils.SPUtils;
 import com.melleria.sdk.bean.LoginBean;
 import com.melleria.sdk.bean.OrderInfoBean;
+import com.melleria.sdk.eventbus.MBus;
 import com.melleria.sdk.eventbus.MBusEvent;
 import com.melleria.sdk.eventbus.Subscribe;
 import com.melleria.sdk.eventbus.ThreadMode;
@@ -69,6 +70,7 @@ public class GoogleAnalytics extends Plug {
             FirebaseApp.initializeApp(mContext);
             mFirebaseOptions = FirebaseOptions.fromResource(mContext);
             mFirebaseAnalytics = FirebaseAnalytics.getInstance(mContext);
+            MBus.getDefault().register(this);
 
             // 安装事件只上报一次
             if (SPUtils.getInt("activate_reported_type_firebase", 0) == 0) {
