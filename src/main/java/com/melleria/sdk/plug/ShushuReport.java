@@ -1051,9 +1051,9 @@ public class ShushuReport extends Plug {
 
     private void updateTimeZone(String timeZone) {
         try {
-            // For example, "8" gives "GMT+8" and "-5" gives "GMT-5". A null zone throws, and the
-            // catch falls back to "GMT+8".
-            if (timeZone.contains("-")) {
+            // For example, "8" and "+8" give "GMT+8" and "-5" gives "GMT-5". A null zone throws,
+            // and the catch falls back to "GMT+8".
+            if (timeZone.contains("-") || timeZone.contains("+")) {
                 mTimezoneFormat = String.format("GMT%s", timeZone);
             } else {
                 mTimezoneFormat = String.format("GMT+%s", timeZone);
