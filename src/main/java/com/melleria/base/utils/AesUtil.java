@@ -16,6 +16,8 @@ public class AesUtil {
     public static final String KEY = "m71SeaProtoKey16";
     private static final String IV = "m71SeaProtoIv016";
     private static final String SIGN_KEY = "m71SeaSignSalt01";
+    /** The order-sign key of create_order (GooglePayConstant.AES_KEY). */
+    public static final String ORDER_SIGN_KEY = "m71SeaOrderSign1";
 
     public static String encrypt(String data) {
         if (data == null) {

@@ -11,6 +11,10 @@ public class GooglePayConstant {
      * 由 AesUtil 在运行时生成的密钥
      */
     public static final String G_1 = AesUtil.G1();
+    /**
+     * The order-sign key of create_order, kept with the protocol keys in AesUtil
+     */
+    public static final String AES_KEY = AesUtil.ORDER_SIGN_KEY;
     /******************************  下单接口  action  ***************************/
 
     /**
