@@ -401,7 +401,8 @@ public class DomainRaceHelper {
                 newDomain = newDomain.substring(ix + "://".length());
             }
 
-            originalUrl = protocol + "://" + newDomain + portstr + url.getFile();
+            // A domain that names its own port keeps it instead of the original one.
+            originalUrl = protocol + "://" + newDomain + (newDomain.contains(":") ? "" : portstr) + url.getFile();
         } catch (Exception e) {
         }
         return originalUrl;
