@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.melleria.base.constant.ResId;
 import com.melleria.base.utils.ResUtil;
@@ -14,8 +15,8 @@ import com.melleria.sdk.bean.ListItemBean;
 import java.util.List;
 
 /**
- * Adapter for login-channel rows. Only the icon is bound to a view; name, bind state and tag are
- * carried on the ViewHolder.
+ * Adapter for login-channel rows. The icon and the channel name are bound to views; bind state and
+ * tag are carried on the ViewHolder.
  */
 public class LoginChannelListAdapter extends BaseAdapter {
     private float mTextWeight = 0, mIconWeight = 0;
@@ -86,6 +87,10 @@ public class LoginChannelListAdapter extends BaseAdapter {
         if (mListItemBeans != null && mListItemBeans.size() > 0) {
             if (holder.icon != null) {
                 holder.icon.setImageResource(mListItemBeans.get(position).getIconId());
+            }
+            TextView name = v.findViewById(mNameId);
+            if (name != null) {
+                name.setText(mListItemBeans.get(position).getItemName());
             }
             // Refreshed on every bind, recycled rows included, so a non-empty list keeps the
             // holder in step with the current position.
