@@ -98,7 +98,7 @@ public class AppHost {
         List<String> args = words.subList(1, words.size());
         Object result;
         if (name.equals("tap")) {
-            tap(args.get(0));
+            tap(args.get(0), args.size() > 1 ? Integer.parseInt(args.get(1)) : 1);
             result = null;
         } else if (name.equals("show")) {
             result = String.join("\n", show());
@@ -117,11 +117,27 @@ public class AppHost {
 
     /** Clicks the view with that id name in the front window. */
     public static void tap(String idName) {
-        View view = find(frontWindow(), idName);
-        if (view == null) {
-            throw new IllegalArgumentException("no view " + idName + " in the front window");
+        tap(idName, 1);
+    }
+
+    /**
+     * Clicks the nth shown view (from 1) with that id name in the front window, as a finger on it:
+     * a view that takes no clicks passes the touch to its nearest clickable parent, such as a list row,
+     * and a disabled one takes the touch and does nothing.
+     */
+    public static void tap(String idName, int nth) {
+        List<View> found = new ArrayList<>();
+        findAll(frontWindow(), idName, found);
+        if (found.size() < nth) {
+            throw new IllegalArgumentException("no view " + idName + " " + nth + " in the front window");
         }
-        view.performClick();
+        View view = found.get(nth - 1);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        if (view.isEnabled()) {
+            view.performClick();
+        }
     }
 
     /** The front window's visible texts, each as "id: text". */
@@ -149,20 +165,16 @@ public class AppHost {
         return ((WindowManager.LayoutParams) window.getLayoutParams()).type;
     }
 
-    private static View find(View view, String idName) {
+    private static void findAll(View view, String idName, List<View> found) {
         if (view.getId() != View.NO_ID && idName.equals(idName(view)) && view.isShown()) {
-            return view;
+            found.add(view);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), idName);
-                if (found != null) {
-                    return found;
-                }
+                findAll(group.getChildAt(i), idName, found);
             }
         }
-        return null;
     }
 
     private static void collect(View view, List<String> lines) {

@@ -216,9 +216,10 @@ public class OverseaAutoLoginPlugin extends Plug {
 
             // 10003帐号封控
             if ("10003".equals(status)) {
-                // Does not return; the error-text step below still runs and reports the failure.
+                // The ban dialog reports 10003 from its buttons, so nothing else is reported here.
                 MLog.i("帐号封控", "自动登录" + baseResponseBean.getMessage());
                 AccountManager.getInstance().accountStopUse(activity, baseResponseBean.getMessage(), loginCallBack);
+                return;
             }
 
             if ("70024".equals(status)) {
