@@ -35,7 +35,7 @@ public class AccountEndpoints {
         public final String username;
         final String userpwd;
         final String channelType;
-        String token;
+        public String token;
         String birth;
         String storeArea;
         String region;
