@@ -1,8 +1,8 @@
 // Stand-in for the game's pay server (part of the SDK server stand-in, not rebuilt here): orders
 // created against the order sign, an order number per order, Google Play purchases verified against
-// the order they were made for, the pay type, the game's Google products, pre-registration rewards
-// and the pay-failure report. Keys: AesUtil's (bodies, the order-sign key, the notify token salt) and
-// DesUtil's (the order number inside the developer payload).
+// the order they were made for, order lookup by game order number, the pay type, the game's Google
+// products, pre-registration rewards and the pay-failure report. Keys: AesUtil's (bodies, the
+// order-sign key, the notify token salt) and DesUtil's (the order number in the developer payload).
 package sdkserver;
 
 import com.melleria.base.utils.AesUtil;
@@ -27,6 +27,8 @@ public class PayEndpoints {
     static final String TOKEN_INVALID = "10001";
     /** create_order: the sign does not match the order's fields. */
     static final String SIGN_ERROR = "10002";
+    /** order/get: no order of that game order number. */
+    static final String NO_SUCH_ORDER = "30002";
     /** googleplay_notify_back: the purchase was verified before (the SDK's "duplicate"). */
     static final String ALREADY_VERIFIED = "20015";
     /** googleplay_notify_back: token, signature, order or product do not match. */
@@ -44,6 +46,7 @@ public class PayEndpoints {
         public final String sid;
         public final int amount;
         public final String currency;
+        public final String channelNo;
         /** "created", then "paid" once a purchase for it is verified. */
         public volatile String state = "created";
         public volatile String purchaseToken;
@@ -55,6 +58,7 @@ public class PayEndpoints {
             sid = text(body, "sid");
             amount = ((Number) body.get("amount")).intValue();
             currency = text(body, "currency");
+            channelNo = text(body, "channelNo");
         }
     }
 
@@ -69,6 +73,7 @@ public class PayEndpoints {
         server.on("/sdk/pay/getPayType_android.do", PayEndpoints::payType);
         server.on("/sdk/user/v3/get_google_product.do", PayEndpoints::googleProducts);
         server.on("/sdk/order/google_pre_order.do", PayEndpoints::preOrder);
+        server.on("/sdk/order/get.do", PayEndpoints::orderInfo);
         server.on("/api/sdklog/charge_fail", call -> reply("0", "reported", null));
     }
 
@@ -140,6 +145,22 @@ public class PayEndpoints {
         data.put("payType", 1);
         data.put("countryCode", country.toUpperCase());
         return reply("0", "success", data);
+    }
+
+    /** The order of a game order number: its price (minor units), currency and pay channel. */
+    private static String orderInfo(SdkServer.Call call) {
+        Map<String, Object> body = call.json();
+        for (Order order : orders.values()) {
+            if (order.gameOrderNo.equals(text(body, "gameOrderNo")) && order.channelNo.equals(text(body, "channelNo"))) {
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("orderId", order.gameOrderNo);
+                data.put("price", String.valueOf(order.amount));
+                data.put("currency", order.currency);
+                data.put("payChannel", order.channelNo);
+                return reply("0", "success", AesUtil.encrypt(SdkServer.GSON.toJson(data)));
+            }
+        }
+        return reply(NO_SUCH_ORDER, "no such order", null);
     }
 
     /** The game's Google products: those of the Play catalogue the billing stand-in reads. */

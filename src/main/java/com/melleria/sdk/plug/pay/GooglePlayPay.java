@@ -620,6 +620,7 @@ public class GooglePlayPay {
             if (paramsMap == null || paramsMap.size() < 0) {
                 MLog.e("充值失败：解析充值参数失败");
                 logParams.put("logMsg", "充值失败：解析充值参数失败");
+                payFailNotify(SeaResUtil.getString("lt_android_pay_fail_msg"), null, logParams);
                 return;
             }
             String productId = String.valueOf(paramsMap.get("productId"));
@@ -655,7 +656,7 @@ public class GooglePlayPay {
                         } else {
                             Bundle bundle = new Bundle();
                             bundle.putString("productId", productId);
-                            bundle.putString("gameOrderNo", String.valueOf(paramsMap.get("gameOrderNo")));
+                            bundle.putString("gameOrderNo", String.valueOf(paramsMap.get("orderId")));
                             payFailNotify(SeaResUtil.getString("lt_android_pay_fail_msg") + "(-102)", bundle, null);
                         }
                     }
@@ -784,7 +785,7 @@ public class GooglePlayPay {
                 public void onProductDetailsResponse(BillingResult billingResult, QueryProductDetailsResult queryProductDetailsResult) {
                     Bundle bundle = new Bundle();
                     bundle.putString("productId", productId);
-                    bundle.putString("gameOrderNo", String.valueOf(paramsMap.get("gameOrderNo")));
+                    bundle.putString("gameOrderNo", String.valueOf(paramsMap.get("orderId")));
                     if (billingResult != null && billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         // if response code is ok , parse productDetails list details;
                         List<ProductDetails> productDetailsList = queryProductDetailsResult == null ? null : queryProductDetailsResult.getProductDetailsList();
@@ -1565,7 +1566,7 @@ public class GooglePlayPay {
         Bundle bundle = bean.getDataBundle();
         if (bundle != null) {
             currency = bundle.getString("currency");
-            gameOrder = bundle.getString("gameOrder");
+            gameOrder = bundle.getString("gameOrderNo");
             money = bundle.getString("money");
             pritatixNo = bundle.getString("pritatixNo");
         }
