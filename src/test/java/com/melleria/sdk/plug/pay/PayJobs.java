@@ -1,0 +1,37 @@
+package com.melleria.sdk.plug.pay;
+
+import com.melleria.host.AppHost;
+import com.melleria.host.AppTestBase;
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The pay jobs' tests: the app started, answers to Unity read back as JSON. */
+public abstract class PayJobs extends AppTestBase {
+
+    /** The JSON of every answer to that Unity callback so far, oldest first. */
+    protected static List<JSONObject> answers(String callback) throws Exception {
+        List<JSONObject> list = new ArrayList<>();
+        String prefix = "MelleRiaSdk." + callback + "(";
+        for (String message : UnityPlayer.messages) {
+            if (message.startsWith(prefix)) {
+                list.add(new JSONObject(message.substring(prefix.length(), message.length() - 1)));
+            }
+        }
+        return list;
+    }
+
+    /** The last answer to that callback, or null. */
+    protected static JSONObject answer(String callback) throws Exception {
+        List<JSONObject> list = answers(callback);
+        return list.isEmpty() ? null : list.get(list.size() - 1);
+    }
+
+    /** How many requests the server stand-in took on that path. */
+    protected static long requests(String path) {
+        return AppHost.server.received.stream().filter(call -> call.path.endsWith(path)).count();
+    }
+}
