@@ -32,7 +32,7 @@ public class PayEndpoints {
     /** googleplay_notify_back: the purchase was verified before (the SDK's "duplicate"). */
     static final String ALREADY_VERIFIED = "20015";
     /** googleplay_notify_back: token, signature, order or product do not match. */
-    static final String VERIFY_FAILED = "30003";
+    public static final String VERIFY_FAILED = "30003";
     /** google_pre_order: the reward of this purchase was granted before (the SDK consumes it). */
     static final int PREREG_GRANTED_BEFORE = 70002;
     /** google_pre_order: the purchase is not a pre-registration reward. */

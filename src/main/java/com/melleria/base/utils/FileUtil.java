@@ -61,8 +61,13 @@ public class FileUtil {
         return new File(path).delete();
     }
 
+    /**
+     * True when the file is gone afterwards: deleted now, or already gone (the lost-order tasks read
+     * it as "this order is finished", and two tasks may finish the same order file).
+     */
     public static boolean deleteFile(String dirPath, String fileName) {
-        return deleteFile(new File(dirPath, fileName).getAbsolutePath());
+        File file = new File(dirPath, fileName);
+        return file.delete() || !file.exists();
     }
 
     /**

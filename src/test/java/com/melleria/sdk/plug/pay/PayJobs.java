@@ -12,6 +12,21 @@ import java.util.List;
 /** The pay jobs' tests: the app started, answers to Unity read back as JSON. */
 public abstract class PayJobs extends AppTestBase {
 
+    /** Logs in (TEMPORARY until the account part's Login is merged) and answers the user id. */
+    protected static String login() throws Exception {
+        com.melleria.sdk.bean.UserBean user = new com.melleria.sdk.bean.UserBean();
+        user.setUserId("700001");
+        user.setToken("tok-700001");
+        com.melleria.sdk.base.account.UserManager.getInstance().setLoginUser(user);
+        return user.getUserId();
+    }
+
+    /** The game's pay JSON for a product, a user and a game order number. */
+    protected static String pay(String productId, String userId, String gameOrder) {
+        return "Pay {\"productId\":\"" + productId + "\",\"userId\":\"" + userId + "\",\"orderId\":\"" + gameOrder
+                + "\",\"roleId\":\"r1\",\"zoneId\":\"z1\"}";
+    }
+
     /** The JSON of every answer to that Unity callback so far, oldest first. */
     protected static List<JSONObject> answers(String callback) throws Exception {
         List<JSONObject> list = new ArrayList<>();
