@@ -90,6 +90,7 @@ public class SdkServer {
     public static SdkServer start() throws IOException {
         SdkServer server = new SdkServer();
         AccountEndpoints.register(server);
+        PayEndpoints.register(server);
         return server;
     }
 
