@@ -90,6 +90,8 @@ public class SdkServer {
     public static SdkServer start() throws IOException {
         SdkServer server = new SdkServer();
         ReportEndpoints.register(server);
+        AccountEndpoints.register(server);
+        PayEndpoints.register(server);
         return server;
     }
 
