@@ -30,10 +30,11 @@ public class LostOrderTest extends PayJobs {
         PayEndpoints.Order lost = PayEndpoints.orders.values().iterator().next();
         assertEquals("created", lost.state);
 
-        // the app starts again (the launcher, the SDK's start, the main activity), and the next
-        // pay of that product (past the 2 s repeat guard) finds the order file and its purchase
+        // the app starts again (the launcher, the SDK's start, the main activity, login), and the
+        // next pay of that product (past the 2 s repeat guard) finds the order file and its purchase
         AppHost.main.finish();
         AppHost.launch();
+        assertEquals("the same user logs in again", userId, login());
         Thread.sleep(2100);
         unity(pay("gem_60", userId, "G-2002"));
 

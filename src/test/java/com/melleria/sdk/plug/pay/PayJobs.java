@@ -2,6 +2,7 @@ package com.melleria.sdk.plug.pay;
 
 import com.melleria.host.AppHost;
 import com.melleria.host.AppTestBase;
+import com.melleria.sdk.global.SdkConfigManager;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -9,16 +10,23 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertEquals;
+
 /** The pay jobs' tests: the app started, answers to Unity read back as JSON. */
 public abstract class PayJobs extends AppTestBase {
 
-    /** Logs in (TEMPORARY until the account part's Login is merged) and answers the user id. */
+    /**
+     * Login as the game starts it (silent guest login), and the user id it answers. The privacy
+     * policy counts as agreed at this start, as the first-start dialog leaves it (the policy part is
+     * not in this build).
+     */
     protected static String login() throws Exception {
-        com.melleria.sdk.bean.UserBean user = new com.melleria.sdk.bean.UserBean();
-        user.setUserId("700001");
-        user.setToken("tok-700001");
-        com.melleria.sdk.base.account.UserManager.getInstance().setLoginUser(user);
-        return user.getUserId();
+        SdkConfigManager.getInstance().setThisTimeShowSeaPolicy(true);
+        unity("OpenNoFeelLogin true");
+        unity("Login");
+        JSONObject login = answer("LoginCallBack");
+        assertEquals("1", login.getString("status"));
+        return login.getString("userId");
     }
 
     /** The game's pay JSON for a product, a user and a game order number. */

@@ -31,5 +31,6 @@ public class PayUnpaidTest extends PayJobs {
         assertTrue(result.getString("message"), result.getString("message").contains(":1,"));
         assertEquals("the order's number", order.number, result.getJSONObject("data").getString("pritatixNo"));
         assertTrue("nothing bought", new TestPurchases().owned().isEmpty());
+        assertEquals("the failure is reported", 1, requests("/api/sdklog/charge_fail"));
     }
 }
