@@ -18,6 +18,7 @@ import com.melleria.base.utils.SPUtils;
 import com.melleria.sdk.base.account.UserManager;
 import com.melleria.sdk.bean.LoginBean;
 import com.melleria.sdk.bean.UserBean;
+import com.melleria.sdk.eventbus.MBus;
 import com.melleria.sdk.eventbus.MBusEvent;
 import com.melleria.sdk.eventbus.Subscribe;
 import com.melleria.sdk.eventbus.ThreadMode;
@@ -75,6 +76,7 @@ public class SeaPolicy  extends Plug{
 
     @Override
     public void initOnApplication(Application pApplication) {
+        MBus.getDefault().register(this);
         // The init chain goes on only when callBack completes, which happens at the end of the
         // first-policy flow. The context is cast to Activity in every branch, so this interceptor
         // needs an Activity context.
