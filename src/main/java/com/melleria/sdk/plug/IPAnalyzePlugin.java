@@ -229,6 +229,15 @@ public class IPAnalyzePlugin extends Plug {
     }
 
     /**
+     * Unity's Start("IPAnalyze", methodName, cb) passes its methodName along when it is not empty;
+     * the lookup takes no argument.
+     */
+    @APlugFunc
+    public void getAttribution(final OptCallBack<Object> callable, String methodName) {
+        getAttribution(callable);
+    }
+
+    /**
      * 解析逻辑，异步执行
      * @param callable 回调方法
      */

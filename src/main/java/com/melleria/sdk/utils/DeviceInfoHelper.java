@@ -147,22 +147,23 @@ public class DeviceInfoHelper {
         EventManager.sharedInstance().track("init_ipv6_start", params);
 
         // Only "0" disables the lookup; any other value enables it. The return comes before any
-        // thread is started or any callback is invoked.
+        // thread is started; a waiting callback gets the empty address.
         if (TextUtils.equals(SWITCH_CLOSE, mIPv6Switch)){
             MLog.d("不开启ipv6获取");
             //不开启ipv6 直接上报失败把
             params.put("fail_reason", "不开启ipv6获取");
             EventManager.sharedInstance().track("init_ipv6_fail", params);
+            if (mIpv6CallBack != null) mIpv6CallBack.onComplete(getIpv6());
             return;
         }
         String domain = getDomain(url);
         if (PreCheck.isAnyBlankOrNull(domain)) {
             // A blank domain means the URL did not parse. The primary pass goes straight to the
-            // backup, and the backup pass stops here.
+            // backup, and the backup pass stops here, answering a waiting callback.
             if (isUseBackUp) {
                 MLog.d(tag, "获取ipv6时domain为空用备用域名尝试");
                 requestDeviceIPv6(mIpDetectorBackupUrl, false);
-            }
+            } else if (mIpv6CallBack != null) mIpv6CallBack.onComplete(getIpv6());
             return;
         }
 
@@ -267,6 +268,7 @@ public class DeviceInfoHelper {
             //不开启ipv4 直接上报失败把
             params.put("fail_reason", "不开启ipv4获取");
             EventManager.sharedInstance().track("init_ipv4_fail", params);
+            if (mIpv4CallBack != null) mIpv4CallBack.onComplete(getIpv4());
             return;
         }
 
@@ -275,7 +277,7 @@ public class DeviceInfoHelper {
             if (isUseBackUp) {
                 MLog.d(tag, "获取ipv4时domain为空用备用域名尝试");
                 requestDeviceIPv4(mIpDetectorBackupUrl, false);
-            }
+            } else if (mIpv4CallBack != null) mIpv4CallBack.onComplete(getIpv4());
             return;
         }
 
