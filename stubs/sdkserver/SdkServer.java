@@ -24,8 +24,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class SdkServer {
     public static final Gson GSON = new Gson();
 
+    /** An answer is JSON text, an HTML page (text starting with "<"), or the bytes of a file. */
     public interface Endpoint {
-        String answer(Call call) throws Exception;
+        Object answer(Call call) throws Exception;
     }
 
     /** One request as the server received it. */
@@ -89,6 +90,7 @@ public class SdkServer {
     /** Starts the server with the endpoints of every part. */
     public static SdkServer start() throws IOException {
         SdkServer server = new SdkServer();
+        LanguageEndpoints.register(server);
         return server;
     }
 
@@ -117,7 +119,7 @@ public class SdkServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         int code = 200;
-        String reply;
+        Object reply;
         try {
             Call call = new Call(exchange);
             received.add(call);
@@ -132,8 +134,10 @@ public class SdkServer {
             code = 500;
             reply = envelope("500", String.valueOf(e), null);
         }
-        byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        String text = reply instanceof String ? (String) reply : null;
+        byte[] bytes = text != null ? text.getBytes(StandardCharsets.UTF_8) : (byte[]) reply;
+        exchange.getResponseHeaders().set("Content-Type", text == null ? "application/octet-stream"
+                : text.startsWith("<") ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
