@@ -2,20 +2,25 @@ package com.melleria.host;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.melleria.overseas.activity.SdkFirstActivity;
 import com.mtl.check.utils.EnvUtils;
 import com.unity3d.player.UnityPlayer;
+import com.unity3d.player.UnityPlayerActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -25,6 +30,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import sdkserver.SdkServer;
@@ -38,6 +44,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppHost {
     public static SdkServer server;
     public static Activity main;
+    private static final List<ActivityController<? extends Activity>> open = new ArrayList<>();
+    private static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
+    private static final String PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
 
     /** Starts the SDK server stand-in and writes the settings that point the config's domains at it. */
     public static SdkServer startServer() throws Exception {
@@ -52,21 +61,51 @@ public class AppHost {
         return server;
     }
 
-    /** Opens the launcher activity; the SDK's own code then starts the main activity, which is brought up here. */
+    /**
+     * Opens the launcher activity; the SDK's own code then starts the main activity, which is brought
+     * up here. Returns null while a window of the start (the policy dialog) waits for the player.
+     */
     public static Activity launch() throws Exception {
-        ActivityController<SdkFirstActivity> first = Robolectric.buildActivity(SdkFirstActivity.class).setup();
+        main = null;
+        open.add(Robolectric.buildActivity(SdkFirstActivity.class).setup());
         settle();
-        if (first.get().isFinishing()) {
-            first.pause().stop().destroy();
-        }
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (next == null) {
-            throw new IllegalStateException("the SDK started no main activity");
-        }
-        Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-        main = Robolectric.buildActivity(type, next).setup().get();
-        settle();
+        bringUp();
         return main;
+    }
+
+    /**
+     * Does what the system does after the app's work: brings up the app's activities it started
+     * (the first Unity one is the main activity), tells of the outside ones (share sheet, browser,
+     * settings, the permission question) and ends the finished ones.
+     */
+    private static void bringUp() {
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            Class<?> type = null;
+            try {
+                type = Class.forName(next.getComponent().getClassName());
+            } catch (Exception outside) {
+                String[] asked = next.getStringArrayExtra(PERMISSION_NAMES);
+                System.out.println(asked != null ? "the system asks for " + Arrays.toString(asked) + " (allow, deny)"
+                        : "intent " + next + (next.getExtras() == null ? "" : " " + next.getExtras()));
+                continue;
+            }
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type.asSubclass(Activity.class), next).setup();
+            open.add(controller);
+            System.out.println("started: " + type.getName());
+            if (main == null && controller.get() instanceof UnityPlayerActivity) {
+                main = controller.get();
+            }
+            settle();
+        }
+        // the main activity's end is the process's (the SDK exits then), left to the run's end
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(open)) {
+            if (controller.get().isFinishing() && controller.get() != main) {
+                open.remove(controller);
+                controller.pause().stop().destroy();
+                System.out.println("closed: " + controller.get().getClass().getName());
+                settle();
+            }
+        }
     }
 
     /** Runs the main looper against the wall clock until the app's work has been quiet for a while. */
@@ -87,10 +126,14 @@ public class AppHost {
         }
     }
 
-    /** One line of input: a Unity call on the main activity or a static one, tap NAME or show. */
+    /**
+     * One line of input: a Unity call on the main activity or a static one; tap NAME or show (the
+     * front window); allow or deny (the system's permission question); js NAME ARGS (the shown web
+     * page calls its jsObject bridge).
+     */
     public static Object run(String line) throws Exception {
         int toasts = ShadowToast.shownToastCount();
-        List<String> words = split(line);
+        List<String> words = split(line.replace("${server}", server.url()));
         if (words.isEmpty()) {
             return null;
         }
@@ -102,6 +145,14 @@ public class AppHost {
             result = null;
         } else if (name.equals("show")) {
             result = String.join("\n", show());
+        } else if (name.equals("allow") || name.equals("deny")) {
+            answerPermissions(name.equals("allow"));
+            result = null;
+        } else if (name.equals("js")) {
+            Object bridge = shadowOf(find(frontWindow(), WebView.class)).getJavascriptInterface("jsObject");
+            result = invoke(bridge.getClass(), bridge, args.get(0), args.subList(1, args.size()));
+        } else if (main == null) {
+            throw new IllegalStateException("the game has not started yet: answer the front window (show, tap NAME)");
         } else if (name.contains(".")) {
             int dot = name.lastIndexOf('.');
             result = invoke(Class.forName(name.substring(0, dot)), null, name.substring(dot + 1), args);
@@ -109,6 +160,7 @@ public class AppHost {
             result = invoke(main.getClass(), main, name, args);
         }
         settle();
+        bringUp();
         if (ShadowToast.shownToastCount() > toasts) {
             System.out.println("toast " + ShadowToast.getTextOfLatestToast());
         }
@@ -131,11 +183,14 @@ public class AppHost {
         return lines;
     }
 
-    /** The shown window of the highest layer, the latest added among equals, as the window manager stacks them. */
+    /**
+     * The shown window on top, as the window manager stacks them: the windows of a later activity
+     * over those of an earlier one, then the highest layer, then the latest added among equals.
+     */
     public static View frontWindow() {
         View front = null;
         for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
-            if (window.isShown() && (front == null || layer(window) >= layer(front))) {
+            if (window.isShown() && (front == null || rank(window) >= rank(front))) {
                 front = window;
             }
         }
@@ -143,6 +198,55 @@ public class AppHost {
             throw new IllegalStateException("no window is shown");
         }
         return front;
+    }
+
+    /** The place of the window's activity among the open ones (windows of none go on top), then its layer. */
+    private static long rank(View window) {
+        IBinder token = ((WindowManager.LayoutParams) window.getLayoutParams()).token;
+        int owner = 0;
+        while (owner < open.size() && (token == null || token != open.get(owner).get().getWindow().getAttributes().token)) {
+            owner++;
+        }
+        return owner * 100_000L + layer(window);
+    }
+
+    /** Answers the latest permission request of the open activities as the player would, through the system's reply. */
+    private static void answerPermissions(boolean allow) {
+        for (int i = open.size() - 1; i >= 0; i--) {
+            Activity activity = open.get(i).get();
+            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+            if (request != null) {
+                String[] names = request.requestedPermissions;
+                int[] results = new int[names.length];
+                Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+                for (String permission : names) {
+                    if (allow) {
+                        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
+                    } else {
+                        // denied once: the app may still ask again
+                        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+                    }
+                }
+                Intent answer = new Intent().putExtra(PERMISSION_NAMES, names).putExtra(PERMISSION_RESULTS, results);
+                shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode,
+                        Activity.RESULT_OK, answer);
+                return;
+            }
+        }
+        throw new IllegalStateException("no permission was requested");
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static int layer(View window) {
@@ -171,6 +275,8 @@ public class AppHost {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             lines.add(idName(view) + ": " + ((TextView) view).getText());
+        } else if (view instanceof WebView) {
+            lines.add(idName(view) + ": page " + ((WebView) view).getUrl());
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

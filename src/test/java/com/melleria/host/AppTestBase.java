@@ -19,9 +19,18 @@ public abstract class AppTestBase {
         AppHost.startServer();
     }
 
+    /** Starts the app; the first start's policy dialog is agreed to as a player would, unless a test answers it. */
     @Before
     public void launch() throws Exception {
-        AppHost.launch();
+        if (AppHost.launch() == null && agreesToPolicy()) {
+            unity("tap lt_iv_privacy_check_icon");
+            unity("tap lt_btn_confirm");
+        }
+    }
+
+    /** Whether launch() agrees to the first start's policy dialog; a test that answers it itself says no. */
+    protected boolean agreesToPolicy() {
+        return true;
     }
 
     /** One Unity call, as the runner takes it; the app is settled afterwards. */

@@ -30,8 +30,9 @@ public class UnityRunner {
 
         @Test
         public void play() throws Exception {
-            AppHost.launch();
-            System.out.println("started: " + AppHost.main.getClass().getName());
+            if (AppHost.launch() == null) {
+                System.out.println("the start waits for the player: show, tap NAME");
+            }
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
             String line;
             while ((line = in.readLine()) != null) {
