@@ -44,6 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppHost {
     public static SdkServer server;
     public static Activity main;
+    /** Intents for other apps the app started (share sheet, browser, settings, permission question), oldest first. */
+    public static final List<Intent> outside = new ArrayList<>();
     private static final List<ActivityController<? extends Activity>> open = new ArrayList<>();
     private static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
     private static final String PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
@@ -83,7 +85,8 @@ public class AppHost {
             Class<?> type = null;
             try {
                 type = Class.forName(next.getComponent().getClassName());
-            } catch (Exception outside) {
+            } catch (Exception notOurs) {
+                outside.add(next);
                 String[] asked = next.getStringArrayExtra(PERMISSION_NAMES);
                 System.out.println(asked != null ? "the system asks for " + Arrays.toString(asked) + " (allow, deny)"
                         : "intent " + next + (next.getExtras() == null ? "" : " " + next.getExtras()));
