@@ -89,6 +89,7 @@ public class SdkServer {
     /** Starts the server with the endpoints of every part. */
     public static SdkServer start() throws IOException {
         SdkServer server = new SdkServer();
+        ServicesEndpoints.register(server);
         return server;
     }
 

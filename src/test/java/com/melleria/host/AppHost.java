@@ -3,6 +3,9 @@ package com.melleria.host;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -16,6 +19,7 @@ import com.unity3d.player.UnityPlayer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -109,19 +113,57 @@ public class AppHost {
             result = invoke(main.getClass(), main, name, args);
         }
         settle();
+        openStarted();
         if (ShadowToast.shownToastCount() > toasts) {
             System.out.println("toast " + ShadowToast.getTextOfLatestToast());
         }
         return result;
     }
 
-    /** Clicks the view with that id name in the front window. */
+    /**
+     * Brings up each activity of the app that was started, as the system would; an intent for anything
+     * outside the app is printed. The system's draw-over-apps settings screen is answered by the user
+     * allowing it.
+     */
+    private static void openStarted() throws Exception {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                Robolectric.buildActivity(type, next).setup();
+                System.out.println("opened " + type.getSimpleName());
+                settle();
+            } else {
+                System.out.println("started " + next.toUri(0));
+                if (Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(next.getAction())) {
+                    ShadowSettings.setCanDrawOverlays(true);
+                }
+            }
+        }
+    }
+
+    /**
+     * Taps the view with that id name (or, for a view without one, that class name) in the front
+     * window: a click, or a touch for a view that takes touches instead of clicks.
+     */
     public static void tap(String idName) {
         View view = find(frontWindow(), idName);
         if (view == null) {
             throw new IllegalArgumentException("no view " + idName + " in the front window");
         }
-        view.performClick();
+        if (view.hasOnClickListeners()) {
+            view.performClick();
+        } else {
+            long now = SystemClock.uptimeMillis();
+            float x = view.getWidth() / 2f;
+            float y = view.getHeight() / 2f;
+            MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+            MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+            view.dispatchTouchEvent(down);
+            view.dispatchTouchEvent(up);
+            down.recycle();
+            up.recycle();
+        }
     }
 
     /** The front window's visible texts, each as "id: text". */
@@ -131,12 +173,27 @@ public class AppHost {
         return lines;
     }
 
-    /** The shown window of the highest layer, the latest added among equals, as the window manager stacks them. */
+    /**
+     * The shown window in front, as the window manager stacks them: system windows (overlays) above the
+     * app's; the app's windows by activity, the latest brought up on top; within one activity its windows
+     * by type (dialogs, panels and windows the app adds above the activity's own), the latest added among
+     * equals.
+     */
     public static View frontWindow() {
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
         View front = null;
-        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
-            if (window.isShown() && (front == null || layer(window) >= layer(front))) {
+        long[] frontKey = null;
+        for (int i = 0; i < windows.size(); i++) {
+            View window = windows.get(i);
+            if (!window.isShown()) {
+                continue;
+            }
+            int type = ((WindowManager.LayoutParams) window.getLayoutParams()).type;
+            long group = type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW ? Long.MAX_VALUE : activityRank(windows, window, i);
+            long[] key = {group, type, i};
+            if (front == null || java.util.Arrays.compare(key, frontKey) >= 0) {
                 front = window;
+                frontKey = key;
             }
         }
         if (front == null) {
@@ -145,12 +202,27 @@ public class AppHost {
         return front;
     }
 
-    private static int layer(View window) {
-        return ((WindowManager.LayoutParams) window.getLayoutParams()).type;
+    /** When the activity a window belongs to was brought up: the place of that activity's own window. */
+    private static long activityRank(List<View> windows, View window, int index) {
+        Object token = ((WindowManager.LayoutParams) window.getLayoutParams()).token;
+        for (View other : windows) {
+            if (token != null && token == other.getWindowToken() && other != window) {
+                // a panel (popup) is attached to the window it pops up from
+                return activityRank(windows, other, windows.indexOf(other));
+            }
+        }
+        for (int i = 0; i < windows.size(); i++) {
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) windows.get(i).getLayoutParams();
+            if (token != null && params.token == token && params.type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION) {
+                return i;
+            }
+        }
+        return index;
     }
 
     private static View find(View view, String idName) {
-        if (view.getId() != View.NO_ID && idName.equals(idName(view)) && view.isShown()) {
+        boolean named = view.getId() != View.NO_ID ? idName.equals(idName(view)) : idName.equals(view.getClass().getSimpleName());
+        if (named && view.isShown()) {
             return view;
         }
         if (view instanceof ViewGroup) {
