@@ -42,6 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppHost {
     public static SdkServer server;
     public static Activity main;
+    /** Intents the app started for something outside it, in order. */
+    public static final List<Intent> started = new ArrayList<>();
 
     /** Starts the SDK server stand-in and writes the settings that point the config's domains at it. */
     public static SdkServer startServer() throws Exception {
@@ -135,6 +137,7 @@ public class AppHost {
                 settle();
             } else {
                 System.out.println("started " + next.toUri(0));
+                started.add(next);
                 if (Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(next.getAction())) {
                     ShadowSettings.setCanDrawOverlays(true);
                 }

@@ -38,7 +38,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-@APlug(name = TAG)
+@APlug(name = FirebasePushPlugin.TAG)
 public class FirebasePushPlugin extends Plug {
 
     public static final String TAG = "FirebasePushPlugin";
