@@ -128,13 +128,18 @@ public class AppHost {
      * allowing it.
      */
     private static void openStarted() throws Exception {
-        Intent next;
-        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+        List<Intent> intents = new ArrayList<>();
+        Intent latest;
+        while ((latest = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            intents.add(0, latest);
+        }
+        for (Intent next : intents) {
             if (next.getComponent() != null && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
                 Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 Robolectric.buildActivity(type, next).setup();
                 System.out.println("opened " + type.getSimpleName());
                 settle();
+                openStarted();
             } else {
                 System.out.println("started " + next.toUri(0));
                 started.add(next);
@@ -144,6 +149,7 @@ public class AppHost {
             }
         }
     }
+
 
     /**
      * Taps the view with that id name (or, for a view without one, that class name) in the front
