@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -104,7 +105,7 @@ public class AppHost {
         List<String> args = words.subList(1, words.size());
         Object result;
         if (name.equals("tap")) {
-            tap(args.get(0));
+            tap(args.get(0), args.size() > 1 ? Integer.parseInt(args.get(1)) : 1);
             result = null;
         } else if (name.equals("show")) {
             result = String.join("\n", show());
@@ -151,16 +152,31 @@ public class AppHost {
     }
 
 
+    /** Taps the view with that id name (or, for a view without one, that class name) in the front window. */
+    public static void tap(String idName) throws Exception {
+        tap(idName, 1);
+    }
+
     /**
-     * Taps the view with that id name (or, for a view without one, that class name) in the front
-     * window: a click, or a touch for a view that takes touches instead of clicks.
+     * Taps the nth shown view (from 1) with that id name (or, for a view without one, that class name)
+     * in the front window, as a finger on it: a view that takes no clicks passes the touch to its nearest
+     * clickable parent, such as a list row, and a disabled one takes the touch and does nothing. A view
+     * that handles touches itself (a floating ball) gets the touch, a press and a release.
      */
-    public static void tap(String idName) {
-        View view = find(frontWindow(), idName);
-        if (view == null) {
-            throw new IllegalArgumentException("no view " + idName + " in the front window");
+    public static void tap(String idName, int nth) throws Exception {
+        List<View> found = new ArrayList<>();
+        findAll(frontWindow(), idName, found);
+        if (found.size() < nth) {
+            throw new IllegalArgumentException("no view " + idName + " " + nth + " in the front window");
         }
-        if (view.hasOnClickListeners()) {
+        View view = found.get(nth - 1);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        if (!view.isEnabled()) {
+            return;
+        }
+        if (view.isClickable() && !handlesTouches(view)) {
             view.performClick();
         } else {
             long now = SystemClock.uptimeMillis();
@@ -173,6 +189,19 @@ public class AppHost {
             down.recycle();
             up.recycle();
         }
+    }
+
+    /** Whether the view has a touch listener of its own. */
+    private static boolean handlesTouches(View view) throws Exception {
+        Field info = View.class.getDeclaredField("mListenerInfo");
+        info.setAccessible(true);
+        Object listeners = info.get(view);
+        if (listeners != null) {
+            Field touch = listeners.getClass().getDeclaredField("mOnTouchListener");
+            touch.setAccessible(true);
+            return touch.get(listeners) != null;
+        }
+        return false;
     }
 
     /** The front window's visible texts, each as "id: text". */
@@ -229,21 +258,17 @@ public class AppHost {
         return index;
     }
 
-    private static View find(View view, String idName) {
+    private static void findAll(View view, String idName, List<View> found) {
         boolean named = view.getId() != View.NO_ID ? idName.equals(idName(view)) : idName.equals(view.getClass().getSimpleName());
         if (named && view.isShown()) {
-            return view;
+            found.add(view);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), idName);
-                if (found != null) {
-                    return found;
-                }
+                findAll(group.getChildAt(i), idName, found);
             }
         }
-        return null;
     }
 
     private static void collect(View view, List<String> lines) {
