@@ -2,10 +2,13 @@ package com.melleria.sdk.plug;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.melleria.host.AppTestBase;
+import com.melleria.sdk.global.SdkConfigManager;
 
 import org.junit.Test;
 
 import java.util.Map;
+
+import sdkserver.ServicesEndpoints;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +20,15 @@ public class FirebasePushTest extends AppTestBase {
         unity("SetFirebaseTokenListener token");
         Map<String, Object> reply = Replies.to("token").get(0);
         assertEquals("1", reply.get("status"));
-        assertEquals(FirebaseMessaging.getInstance().getToken().getResult(), Replies.data(reply, "token"));
+        String token = FirebaseMessaging.getInstance().getToken().getResult();
+        assertEquals(token, Replies.data(reply, "token"));
+
+        // once a player logs in, the token is bound to the player on the game server
+        SdkConfigManager.getInstance().setThisTimeShowSeaPolicy(true);
+        unity("OpenNoFeelLogin true");
+        unity("Login");
+        String userId = (String) Replies.to("LoginCallBack").get(0).get("userId");
+        assertEquals(token, ServicesEndpoints.pushTokens.get("1001/310001/" + userId));
 
         assertEquals("notification: Gift / A chest is waiting",
                 unity("com.melleria.host.Fcm.send {\"title\":\"Gift\",\"body\":\"A chest is waiting\",\"data\":{\"reward\":\"chest\"}}"));
