@@ -16,10 +16,12 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.stream.Collectors;
 
 import sdkserver.SdkServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class PlayIntegrityTest extends AppTestBase {
 
@@ -59,5 +61,14 @@ public class PlayIntegrityTest extends AppTestBase {
         Map<String, Object> verdict = new Gson().fromJson(AesUtil.decrypt((String) reply.get("encryptedData")), Map.class);
         assertEquals(AppHost.main.getPackageName(), verdict.get("packageName"));
         assertEquals(userId, verdict.get("userid"));
+
+        // a pay: once its order is made, its integrity token goes to the server too
+        unity("Pay {\"productId\":\"gem_60\",\"userId\":\"" + userId + "\",\"orderId\":\"G-1\",\"roleId\":\"r1\",\"zoneId\":\"z1\"}");
+        List<SdkServer.Call> checks = AppHost.server.received.stream()
+                .filter(c -> c.path.endsWith("/sdk/pay/v3/integrity/valid.do")).collect(Collectors.toList());
+        assertEquals(2, checks.size());
+        assertEquals(userId, checks.get(1).string("userid"));
+        assertTrue(AppHost.server.received.indexOf(checks.get(1)) > AppHost.server.received.indexOf(AppHost.server.received.stream()
+                .filter(c -> c.path.endsWith("/create_order.do")).findFirst().get()));
     }
 }
