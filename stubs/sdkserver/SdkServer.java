@@ -94,6 +94,7 @@ public class SdkServer {
         AccountEndpoints.register(server);
         PayEndpoints.register(server);
         LanguageEndpoints.register(server);
+        ServicesEndpoints.register(server);
         return server;
     }
 

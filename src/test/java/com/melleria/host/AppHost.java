@@ -7,6 +7,9 @@ import android.media.AudioManager;
 import android.content.pm.PackageManager;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -24,10 +27,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.AudioDeviceInfoBuilder;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -88,7 +93,11 @@ public class AppHost {
      * settings, the permission question) and ends the finished ones.
      */
     private static void bringUp() {
-        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+        List<Intent> intents = new ArrayList<>();
+        for (Intent latest; (latest = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            intents.add(0, latest);
+        }
+        for (Intent next : intents) {
             Class<?> type = null;
             try {
                 type = Class.forName(next.getComponent().getClassName());
@@ -97,6 +106,10 @@ public class AppHost {
                 String[] asked = next.getStringArrayExtra(PERMISSION_NAMES);
                 System.out.println(asked != null ? "the system asks for " + Arrays.toString(asked) + " (allow, deny)"
                         : "intent " + next + (next.getExtras() == null ? "" : " " + next.getExtras()));
+                // the draw-over-apps settings screen: the user allows it
+                if (Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(next.getAction())) {
+                    ShadowSettings.setCanDrawOverlays(true);
+                }
                 continue;
             }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type.asSubclass(Activity.class), next).setup();
@@ -106,6 +119,7 @@ public class AppHost {
                 main = controller.get();
             }
             settle();
+            bringUp();
         }
         // the main activity's end is the process's (the SDK exits then), left to the run's end
         for (ActivityController<? extends Activity> controller : new ArrayList<>(open)) {
@@ -178,7 +192,7 @@ public class AppHost {
     }
 
     /** Clicks the view with that id name in the front window. */
-    public static void tap(String idName) {
+    public static void tap(String idName) throws Exception {
         tap(idName, 1);
     }
 
@@ -187,7 +201,7 @@ public class AppHost {
      * a view that takes no clicks passes the touch to its nearest clickable parent, such as a list row,
      * and a disabled one takes the touch and does nothing.
      */
-    public static void tap(String idName, int nth) {
+    public static void tap(String idName, int nth) throws Exception {
         List<View> found = new ArrayList<>();
         findAll(frontWindow(), idName, found);
         if (found.size() < nth) {
@@ -197,9 +211,36 @@ public class AppHost {
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
-        if (view.isEnabled()) {
-            view.performClick();
+        if (!view.isEnabled()) {
+            return;
         }
+        if (view.isClickable() && !handlesTouches(view)) {
+            view.performClick();
+        } else {
+            // a view that handles touches itself (a floating ball) gets a press and a release
+            long now = SystemClock.uptimeMillis();
+            float x = view.getWidth() / 2f;
+            float y = view.getHeight() / 2f;
+            MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+            MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+            view.dispatchTouchEvent(down);
+            view.dispatchTouchEvent(up);
+            down.recycle();
+            up.recycle();
+        }
+    }
+
+    /** Whether the view has a touch listener of its own. */
+    private static boolean handlesTouches(View view) throws Exception {
+        Field info = View.class.getDeclaredField("mListenerInfo");
+        info.setAccessible(true);
+        Object listeners = info.get(view);
+        if (listeners != null) {
+            Field touch = listeners.getClass().getDeclaredField("mOnTouchListener");
+            touch.setAccessible(true);
+            return touch.get(listeners) != null;
+        }
+        return false;
     }
 
     /** The front window's visible texts, each as "id: text". */
@@ -280,7 +321,9 @@ public class AppHost {
     }
 
     private static void findAll(View view, String idName, List<View> found) {
-        if (view.getId() != View.NO_ID && idName.equals(idName(view)) && view.isShown()) {
+        // a view without an id is found by its class name
+        boolean named = view.getId() != View.NO_ID ? idName.equals(idName(view)) : idName.equals(view.getClass().getSimpleName());
+        if (named && view.isShown()) {
             found.add(view);
         }
         if (view instanceof ViewGroup) {

@@ -29,6 +29,6 @@ public class FlyingAdLogTest extends AppTestBase {
         // a report without its place is refused before anything is sent
         unity("Start FlyingAdLog {\"status\":\"3\",\"adPlatform\":\"1\",\"adType\":\"1\",\"userId\":\"u8\"} adResult");
         assertTrue(lastMessage(), lastMessage().contains("\"status\":\"2\"") && lastMessage().contains("place"));
-        assertEquals(1, ReportEndpoints.adReports.size());
+        assertTrue(ReportEndpoints.adReports.stream().noneMatch(r -> "u8".equals(r.get("sid"))));
     }
 }
