@@ -123,7 +123,7 @@ public class AppHost {
         }
         // the main activity's end is the process's (the SDK exits then), left to the run's end
         for (ActivityController<? extends Activity> controller : new ArrayList<>(open)) {
-            if (controller.get().isFinishing() && controller.get() != main) {
+            if (controller.get().isFinishing() && !(controller.get() instanceof UnityPlayerActivity)) {
                 open.remove(controller);
                 controller.pause().stop().destroy();
                 System.out.println("closed: " + controller.get().getClass().getName());

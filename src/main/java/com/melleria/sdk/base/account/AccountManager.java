@@ -380,8 +380,8 @@ public class AccountManager {
         OptCallBack myOptCallBack = new OptCallBack() {
             @Override
             public void onComplete(Object result, Object... extra) {
-                // A null result becomes the text "null". That is not blank, so it passes this
-                // check, and Gson turns it into a null map, which is caught as -102.
+                // A null result becomes the text "null", which this check counts as blank
+                // (-101).
                 String resultStr = String.valueOf(result);
                 if (PreCheck.isAnyBlankOrNull(resultStr)) {
                     MLog.e("账号登录回调数据异常(-101)");

@@ -231,8 +231,8 @@ public class PolicyUtil
             if (privacyConfig == null) {
                 return false;
             }
-            // Appending "" turns a null value into the text "null", which matches no language, so
-            // the result is false.
+            // Appending "" turns a null value into the text "null", which this check counts as
+            // blank, so the result is false.
             String checkLang = privacyConfig.getCheckLanguage() + "";
             if (PreCheck.isAnyBlankOrNull(checkLang)) {
                 return false;
