@@ -25,7 +25,8 @@ public class BindJobTest extends AccountTestBase {
         unity("SetBindAccountListener cb");
         unity("ShowBindAccountPage");
         assertEquals(1, requests("/bind_list.do"));
-        assertEquals("[channel_name: Google, channel_name: Facebook]", AppHost.show().toString());
+        assertEquals("[lt_tv_dialog_title: Bind account, channel_name: Google, bind_button: Bind, channel_name: Facebook, bind_button: Bind]",
+                AppHost.show().toString());
         unity("tap channel_name 1");
         Map<String, Object> bound = last("cb");
         assertEquals("1", bound.get("status"));

@@ -51,5 +51,12 @@ public class LoginJobTest extends AccountTestBase {
         assertTrue(AppHost.show().contains("lt_tv_item_name: Sign in with Google"));
         unity("tap lt_iv_dialog_close");
         assertEquals("-2", last("LoginCallBack").get("status"));
+
+        // the guest row of the entry dialog: its tip says what it asks, and its OK logs in
+        unity("Login");
+        unity("tap lt_ll_guest");
+        assertTrue(AppHost.show().stream().anyMatch(line -> line.matches("lt_tv_dialog_content: \\S.*")));
+        unity("tap lt_btn_confirm");
+        assertEquals("1", last("LoginCallBack").get("status"));
     }
 }
