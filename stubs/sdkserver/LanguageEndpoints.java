@@ -63,16 +63,16 @@ public class LanguageEndpoints {
             String content = String.valueOf(request.getOrDefault("content", ""));
             String target = String.valueOf(request.getOrDefault("targetLanguage", ""));
             if (content.isEmpty() || target.isEmpty() || request.get("sid") == null) {
-                return reply("1", "content, targetLanguage and sid are needed", null);
+                return SdkServer.reply("1", "content, targetLanguage and sid are needed", null);
             }
             if (content.length() > MAX_TRANSLATION_LENGTH) {
-                return reply("40002", "text longer than " + MAX_TRANSLATION_LENGTH, null);
+                return SdkServer.reply("40002", "text longer than " + MAX_TRANSLATION_LENGTH, null);
             }
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("sourceLanguage", request.getOrDefault("sourceLanguage", "auto"));
             data.put("targetLanguage", target);
             data.put("translation", "[" + target + "] " + content);
-            return reply("0", "success", data);
+            return SdkServer.reply("0", "success", data);
         });
 
         // IP detector: the address the request came from.
@@ -84,21 +84,21 @@ public class LanguageEndpoints {
             String game = String.valueOf(request.get("originSign"));
             String time = String.valueOf(request.get("timeStamp"));
             if (request.get("originSign") == null || request.get("timeStamp") == null) {
-                return reply("70002", "originSign and timeStamp are needed", null);
+                return SdkServer.reply("70002", "originSign and timeStamp are needed", null);
             }
             String sign = MD5Util.getMd5(game + time + ipKey()).toLowerCase();
             if (!sign.equals(request.get("sign"))) {
-                return reply("70003", "sign mismatch", null);
+                return SdkServer.reply("70003", "sign mismatch", null);
             }
             String[] region = REGIONS.get(caller);
             if (region == null) {
-                return reply("70007", "no region for " + caller, null);
+                return SdkServer.reply("70007", "no region for " + caller, null);
             }
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("ip", caller);
             data.put("isoCode", region[0]);
             data.put("position", region[1]);
-            return reply("0", "success", data);
+            return SdkServer.reply("0", "success", data);
         });
         s.on("/api/ipRegion/checkEuropeanUnion", call -> {
             String[] region = REGIONS.get(caller);
@@ -133,14 +133,6 @@ public class LanguageEndpoints {
             ImageIO.write(image, "png", out);
             return out.toByteArray();
         });
-    }
-
-    private static String reply(String status, String message, Object data) {
-        Map<String, Object> map = new LinkedHashMap<>();
-        map.put("status", status);
-        map.put("message", message);
-        map.put("data", data);
-        return SdkServer.GSON.toJson(map);
     }
 
     /** The key the IP helper shares with the game: the one its settings give to the app. */

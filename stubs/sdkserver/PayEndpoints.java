@@ -74,7 +74,7 @@ public class PayEndpoints {
         server.on("/sdk/user/v3/get_google_product.do", PayEndpoints::googleProducts);
         server.on("/sdk/order/google_pre_order.do", PayEndpoints::preOrder);
         server.on("/sdk/order/get.do", PayEndpoints::orderInfo);
-        server.on("/api/sdklog/charge_fail", call -> reply("0", "reported", null));
+        server.on("/api/sdklog/charge_fail", call -> SdkServer.reply("0", "reported", null));
     }
 
     /** The sign the SDK puts on an order: lower-case MD5 of the fields in this order and the order-sign key. */
@@ -90,16 +90,16 @@ public class PayEndpoints {
         Map<String, Object> body = call.json();
         String token = call.headers.get("token");
         if (token == null || token.isEmpty() || !token.equals(text(body, "token"))) {
-            return reply(TOKEN_INVALID, "token invalid", null);
+            return SdkServer.reply(TOKEN_INVALID, "token invalid", null);
         }
         if (!orderSign(body).equals(text(body, "sign"))) {
-            return reply(SIGN_ERROR, "sign error", null);
+            return SdkServer.reply(SIGN_ERROR, "sign error", null);
         }
         String number = String.format("M71%d%04d", System.currentTimeMillis(), sequence.incrementAndGet());
         orders.put(number, new Order(number, body));
         Map<String, String> data = new LinkedHashMap<>();
         data.put("pritatixNo", desEncrypt(number + "%" + text(body, "sid")));
-        return reply("0", "success", AesUtil.encrypt(SdkServer.GSON.toJson(data)));
+        return SdkServer.reply("0", "success", AesUtil.encrypt(SdkServer.GSON.toJson(data)));
     }
 
     /** Verifies a Play purchase against the order its developer payload names; status as a JSON string. */
@@ -110,28 +110,28 @@ public class PayEndpoints {
         String signature = text(body, "sign");
         String payload = text(body, "developerPayload");
         if (!md5(payload + signature + AesUtil.G1()).equals(text(body, "token"))) {
-            return reply(VERIFY_FAILED, "token does not match", null);
+            return SdkServer.reply(VERIFY_FAILED, "token does not match", null);
         }
         if (!sha256(data).equals(signature)) {
-            return reply(VERIFY_FAILED, "purchase signature does not match", null);
+            return SdkServer.reply(VERIFY_FAILED, "purchase signature does not match", null);
         }
         String decrypted = desDecrypt(payload);
         Order order = decrypted == null ? null : orders.get(decrypted.split("%")[0]);
         Map<String, Object> purchase = SdkServer.GSON.fromJson(data, Map.class);
         if (order == null || !order.number.equals(text(purchase, "obfuscatedAccountId") + text(purchase, "obfuscatedProfileId"))) {
-            return reply(VERIFY_FAILED, "no such order for this purchase", null);
+            return SdkServer.reply(VERIFY_FAILED, "no such order for this purchase", null);
         }
         if (!order.productId.equals(text(purchase, "productId"))) {
-            return reply(VERIFY_FAILED, "the purchase is for another product", null);
+            return SdkServer.reply(VERIFY_FAILED, "the purchase is for another product", null);
         }
         synchronized (order) {
             if ("paid".equals(order.state)) {
-                return reply(ALREADY_VERIFIED, "already verified", null);
+                return SdkServer.reply(ALREADY_VERIFIED, "already verified", null);
             }
             order.state = "paid";
             order.purchaseToken = text(purchase, "purchaseToken");
         }
-        return reply("0", "success", null);
+        return SdkServer.reply("0", "success", null);
     }
 
     /** Play sells everywhere for this game: pay type 1, in the country the request names. */
@@ -144,7 +144,7 @@ public class PayEndpoints {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("payType", 1);
         data.put("countryCode", country.toUpperCase());
-        return reply("0", "success", data);
+        return SdkServer.reply("0", "success", data);
     }
 
     /** The order of a game order number: its price (minor units), currency and pay channel. */
@@ -157,10 +157,10 @@ public class PayEndpoints {
                 data.put("price", String.valueOf(order.amount));
                 data.put("currency", order.currency);
                 data.put("payChannel", order.channelNo);
-                return reply("0", "success", AesUtil.encrypt(SdkServer.GSON.toJson(data)));
+                return SdkServer.reply("0", "success", AesUtil.encrypt(SdkServer.GSON.toJson(data)));
             }
         }
-        return reply(NO_SUCH_ORDER, "no such order", null);
+        return SdkServer.reply(NO_SUCH_ORDER, "no such order", null);
     }
 
     /** The game's Google products: those of the Play catalogue the billing stand-in reads. */
@@ -191,16 +191,6 @@ public class PayEndpoints {
             status = grantedPreRegistrations.add(text(purchase, "purchaseToken")) ? 0 : PREREG_GRANTED_BEFORE;
         }
         return SdkServer.GSON.toJson(Map.of("status", status, "message", status == 0 ? "success" : "not granted"));
-    }
-
-    private static String reply(String status, String message, Object data) {
-        Map<String, Object> map = new LinkedHashMap<>();
-        map.put("status", status);
-        map.put("message", message);
-        if (data != null) {
-            map.put("data", data);
-        }
-        return SdkServer.GSON.toJson(map);
     }
 
     private static String text(Map<String, Object> map, String key) {

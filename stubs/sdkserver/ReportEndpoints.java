@@ -92,31 +92,31 @@ public class ReportEndpoints {
         String data = "account=" + report.get("account") + "&channel=" + report.get("channel")
                 + "&gameCode=" + report.get("gameCode") + "&sid=" + report.get("sid");
         if (!signed(report, data, "flying")) {
-            return status(1001, "sign error", null);
+            return SdkServer.reply(1001, "sign error", null);
         }
         adReports.add(report);
-        return status(0, "success", null);
+        return SdkServer.reply(0, "success", null);
     }
 
     /** Pay optimisation: with nothing to optimise, the purchase is reported as it is, at its price. */
     private static String payOptimize(SdkServer.Call call) throws Exception {
         Map<String, Object> check = call.json();
         if (!signed(check, "gameCode=" + check.get("gameCode") + "&sid=" + check.get("sid"), "flyingPurchasePerf")) {
-            return status(1001, "sign error", null);
+            return SdkServer.reply(1001, "sign error", null);
         }
         payChecks.add(check);
         Map<String, Object> entry = new LinkedHashMap<>();
         entry.put("isCallback", "1");
         entry.put("eventName", "Purchase");
         entry.put("price", String.valueOf(check.get("price")));
-        return status(0, "success", List.of(entry));
+        return SdkServer.reply(0, "success", List.of(entry));
     }
 
     /** Key-event send-back: the events queued for the player, once; no polling. */
     private static String sendBackSearch(SdkServer.Call call) throws Exception {
         Map<String, Object> search = call.json();
         if (!signed(search, "gameCode=" + search.get("gameCode") + "&sid=" + search.get("sid"), "flyingKeySendBack")) {
-            return status(1001, "sign error", null);
+            return SdkServer.reply(1001, "sign error", null);
         }
         sendBackSearches.add(search);
         List<Map<String, Object>> events = sendBackQueue.remove(String.valueOf(search.get("sid")));
@@ -125,7 +125,7 @@ public class ReportEndpoints {
         data.put("list", events == null ? List.of() : events);
         data.put("isNeedPolling", 0);
         data.put("pollingInterval", 0);
-        return status(0, "success", data);
+        return SdkServer.reply(0, "success", data);
     }
 
     @SuppressWarnings("unchecked")
@@ -148,16 +148,6 @@ public class ReportEndpoints {
         Map<String, Object> reply = new LinkedHashMap<>();
         reply.put("code", code);
         reply.put("msg", msg);
-        return SdkServer.GSON.toJson(reply);
-    }
-
-    private static String status(int status, String message, Object data) {
-        Map<String, Object> reply = new LinkedHashMap<>();
-        reply.put("status", status);
-        reply.put("message", message);
-        if (data != null) {
-            reply.put("data", data);
-        }
         return SdkServer.GSON.toJson(reply);
     }
 }

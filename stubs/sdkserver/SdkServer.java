@@ -110,6 +110,17 @@ public class SdkServer {
         http.stop(0);
     }
 
+    /** A plain reply: status (a string or a number, as the caller reads it), message and the data, if any. */
+    public static String reply(Object status, String message, Object data) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        map.put("status", status);
+        map.put("message", message);
+        if (data != null) {
+            map.put("data", data);
+        }
+        return GSON.toJson(map);
+    }
+
     /** The SDK's reply envelope: status, message and the data encrypted. */
     public static String envelope(String status, String message, Object data) {
         Map<String, Object> map = new LinkedHashMap<>();
