@@ -57,15 +57,7 @@ public final class WebSocketClient {
                 }
 
                 private void notifyResult(String message) {
-                    if (callback.notified.compareAndSet(false, true)) {
-                        try {
-                            eventItems.add(String.format("notifyResult %s %s %s", message,
-                                    ServerTimeUtils.getTimeMillis(true), System.currentTimeMillis()));
-                            callback.onResult(CollectionUtil.join(eventItems, "\n"));
-                        } catch (Throwable t) {
-                            Logger.d("WebSocketClient", "onResult exception", t);
-                        }
-                    }
+                    WebSocketClient.notifyResult(callback, eventItems, message);
                     latch.countDown();
                     closeWebSocket();
                 }
@@ -77,37 +69,32 @@ public final class WebSocketClient {
                 if (!latch.await(AbTestConfig.getWebSocketProbeTimeout(), TimeUnit.MILLISECONDS)) {
                     String message = String.format("latch.await timeout: %s", address);
                     Logger.e("WebSocketClient", message);
-                    // The flag lives on the callback, so onResult runs at most once however many
-                    // paths reach this point.
-                    if (callback.notified.compareAndSet(false, true)) {
-                        try {
-                            eventItems.add(String.format("notifyResult %s %s %s", message,
-                                    ServerTimeUtils.getTimeMillis(true), System.currentTimeMillis()));
-                            // A throwing onResult is caught so that closeWebSocket below still
-                            // runs.
-                            callback.onResult(CollectionUtil.join(eventItems, "\n"));
-                        } catch (Throwable t) {
-                            Logger.d("WebSocketClient", "onResult exception", t);
-                        }
-                    }
+                    notifyResult(callback, eventItems, message);
                     closeWebSocket();
                 }
             } catch (InterruptedException e) {
                 String message = String.format("latch.await interrupted: %s %s", address, e);
                 Logger.d("WebSocketClient", message, e);
-                if (callback.notified.compareAndSet(false, true)) {
-                    try {
-                        eventItems.add(String.format("notifyResult %s %s %s", message,
-                                ServerTimeUtils.getTimeMillis(true), System.currentTimeMillis()));
-                        callback.onResult(CollectionUtil.join(eventItems, "\n"));
-                    } catch (Throwable t) {
-                        Logger.d("WebSocketClient", "onResult exception", t);
-                    }
-                }
+                notifyResult(callback, eventItems, message);
                 closeWebSocket();
             }
         } catch (Throwable t) {
             Logger.d("WebSocketClient", "probe exception", t);
+        }
+    }
+
+    private static void notifyResult(ProbeCallback callback, List<String> eventItems, String message) {
+        // The flag lives on the callback, so onResult runs at most once however many
+        // paths reach this point.
+        if (callback.notified.compareAndSet(false, true)) {
+            try {
+                eventItems.add(String.format("notifyResult %s %s %s", message,
+                        ServerTimeUtils.getTimeMillis(true), System.currentTimeMillis()));
+                // A throwing onResult is caught so that the caller still closes the socket.
+                callback.onResult(CollectionUtil.join(eventItems, "\n"));
+            } catch (Throwable t) {
+                Logger.d("WebSocketClient", "onResult exception", t);
+            }
         }
     }
 
