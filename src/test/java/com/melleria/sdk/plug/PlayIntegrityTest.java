@@ -62,13 +62,12 @@ public class PlayIntegrityTest extends AppTestBase {
         assertEquals(AppHost.main.getPackageName(), verdict.get("packageName"));
         assertEquals(userId, verdict.get("userid"));
 
-        // a pay: once its order is made, its integrity token goes to the server too
+        // a pay: beside its order request (not waiting for it), its integrity token goes to the server too
         unity("Pay {\"productId\":\"gem_60\",\"userId\":\"" + userId + "\",\"orderId\":\"G-1\",\"roleId\":\"r1\",\"zoneId\":\"z1\"}");
         List<SdkServer.Call> checks = AppHost.server.received.stream()
                 .filter(c -> c.path.endsWith("/sdk/pay/v3/integrity/valid.do")).collect(Collectors.toList());
         assertEquals(2, checks.size());
         assertEquals(userId, checks.get(1).string("userid"));
-        assertTrue(AppHost.server.received.indexOf(checks.get(1)) > AppHost.server.received.indexOf(AppHost.server.received.stream()
-                .filter(c -> c.path.endsWith("/create_order.do")).findFirst().get()));
+        assertTrue(AppHost.server.received.stream().anyMatch(c -> c.path.endsWith("/create_order.do")));
     }
 }
