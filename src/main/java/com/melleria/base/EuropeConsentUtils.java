@@ -393,6 +393,7 @@ public class EuropeConsentUtils {
                 public void onComplete(Object result, Object... messages) {
                     // Consent is pushed to the analytics and ad plugins only on completion, not on
                     // error.
+                    SPUtils.put(FIRST_OPEN_CMP_FLAG_KEY, false);
                     syncConsentStateIfNeeded(activity);
                     if (optCallBack != null) {
                         optCallBack.onComplete(result, messages);
