@@ -98,12 +98,15 @@ public class MelleriaDatabase extends SQLiteOpenHelper {
             Cursor cursor = selectSync(sql, selectionArgs);
             // The callback runs on the executor thread. The cursor is closed as soon as the
             // callback returns, so it must not be kept or read later.
-            callback.call(cursor);
-            if (cursor != null) {
-                try {
-                    cursor.close();
-                } catch (Throwable e) {
-                    MLog.e(TAG, "selectAsync cursor close error", e);
+            try {
+                callback.call(cursor);
+            } finally {
+                if (cursor != null) {
+                    try {
+                        cursor.close();
+                    } catch (Throwable e) {
+                        MLog.e(TAG, "selectAsync cursor close error", e);
+                    }
                 }
             }
         });
@@ -182,9 +185,9 @@ public class MelleriaDatabase extends SQLiteOpenHelper {
             MLog.e(TAG, String.format("exec sql (%s) failed, database not init", sql));
             return false;
         }
-        try (SQLiteDatabase db = getWritableDatabase()) {
+        try {
+            SQLiteDatabase db = getWritableDatabase();
             db.execSQL(sql);
-            db.close();
             MLog.i(TAG, String.format("exec sql (%s) success ", sql));
             return true;
         } catch (SQLException e) {
