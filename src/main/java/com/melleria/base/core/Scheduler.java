@@ -34,6 +34,9 @@ public class Scheduler {
     }
 
     private void startInternal(Runnable task) {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer();
         mTimer.schedule(new TimerTask() {
             @Override
