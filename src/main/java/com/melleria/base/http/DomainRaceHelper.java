@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -196,7 +197,7 @@ public class DomainRaceHelper {
         final AtomicInteger counter = new AtomicInteger(domains.size());
 
         // 创建一个Map来存储每个域名的请求
-        final Map<String, Future<?>> futureMap = new HashMap<>();
+        final Map<String, Future<?>> futureMap = new ConcurrentHashMap<>();
 
         MLog.d(TAG, "原始 url：" + url);
         for (final String domain : domains) {
@@ -241,13 +242,13 @@ public class DomainRaceHelper {
                     e.printStackTrace();
                 } finally {
                     // 当前请求任务完成
-                    counter.getAndDecrement();
+                    int remaining = counter.decrementAndGet();
                     MLog.d(TAG, targetUrl + " request finished, " + counter.get() + ", isResponseHandled: " + isResponseHandled.get());
                     // 检查是否所有请求都失败
                     Throwable throwable = response == null ? new Throwable("domain race failed") : response.getError();
                     // For example, with three domains and none returning 200, only the third task
                     // to finish calls onFailure, using its own call and error.
-                    if (!isResponseHandled.get() && counter.get() == 0) {
+                    if (!isResponseHandled.get() && remaining == 0) {
                         MLog.d(TAG, "================ 竞速失败，三次请求全部失败 ================ " + url);
                         CallbackHelper.onFailure(call, throwable, callback);
                         // 上报
@@ -285,7 +286,7 @@ public class DomainRaceHelper {
         final AtomicInteger counter = new AtomicInteger(domains.size());
 
         // 创建一个Map来存储每个域名的请求
-        final Map<String, Future<?>> futureMap = new HashMap<>();
+        final Map<String, Future<?>> futureMap = new ConcurrentHashMap<>();
 
         for (final String uri : domains) {
             // 构建备份域名的URL
@@ -351,11 +352,11 @@ public class DomainRaceHelper {
                     e.printStackTrace();
                 } finally {
                     // 当前请求任务完成
-                    counter.getAndDecrement();
+                    int remaining = counter.decrementAndGet();
                     // 检查是否所有请求都失败
                     Throwable throwable = response == null ? new Throwable("domain race failed") : response.getError();
                     MLog.d(TAG, uri + " request finished, " + counter.get() + ", isResponseHandled: " + isResponseHandled.get());
-                    if (!isResponseHandled.get() && counter.get() == 0) {
+                    if (!isResponseHandled.get() && remaining == 0) {
                         // 上报
                         Map<String, String> params = new HashMap<>();
                         params.put(PARAM_TARGET_URL, uri);
