@@ -141,7 +141,7 @@ public class ConfigRequest {
             // Numeric manifest values are stored as ints, so getString yields null for them and
             // the int read is tried instead.
             if (game == null || game.isEmpty()) {
-                game = "" + metaData.getInt("MELLERIA_GAME");
+                game = metaData.containsKey("MELLERIA_GAME") ? "" + metaData.getInt("MELLERIA_GAME") : "";
 
                 if (game == null || game.isEmpty()) {
                     throw new RuntimeException("未声明JOYBOX_GAME,请检查是否在application节点下～");
@@ -160,7 +160,7 @@ public class ConfigRequest {
             }
 
             if (channel == null || channel.isEmpty()) {
-                channel = "" + metaData.getInt("MELLERIA_CHANNEL");
+                channel = metaData.containsKey("MELLERIA_CHANNEL") ? "" + metaData.getInt("MELLERIA_CHANNEL") : "";
 
                 if (channel == null || channel.isEmpty()) {
                     throw new RuntimeException("未声明JOYBOX_CHANNEL,请检查是否在application节点下～");
@@ -174,7 +174,8 @@ public class ConfigRequest {
             }
 
             if (screenOrientation == null || screenOrientation.isEmpty()) {
-                screenOrientation = "" + metaData.getInt("MELLERIA_SCREENORIENTATION");
+                screenOrientation = metaData.containsKey("MELLERIA_SCREENORIENTATION")
+                        ? "" + metaData.getInt("MELLERIA_SCREENORIENTATION") : "";
 
                 if (screenOrientation == null || screenOrientation.isEmpty()) {
                     throw new RuntimeException("未声明JOYBOX_SCREENORIENTATION,请检查是否在application节点下～");
@@ -458,7 +459,7 @@ public class ConfigRequest {
         if (null != dataByEnv && !dataByEnv.isEmpty()) {
             correctByEnv = true;
 
-            // mergeMap does nothing on an empty target, so the first source is copied in directly.
+            // When the target is still empty, the first source is copied in directly.
             if (mConfigData.isEmpty()) {
                 mConfigData.putAll(dataByEnv);
             } else {
@@ -489,7 +490,7 @@ public class ConfigRequest {
                 return;
             }
 
-            // mergeMap does nothing on an empty target, so the first file is copied in directly.
+            // When the target is still empty, the first file is copied in directly.
             if (mConfigData.isEmpty()) {
                 mConfigData.putAll(map);
             } else {
@@ -517,10 +518,10 @@ public class ConfigRequest {
      * merged key by key instead of replaced. A string value that parses as a non-empty JSON map is
      * merged the same way. Any other value overwrites. Example: mmap {a:{x:1},c:1}, dmap
      * {a:{y:2},b:3,c:5} gives {a:{x:1,y:2},b:3,c:5}. It does nothing when either map is null or
-     * empty, so callers use putAll when the target is still empty.
+     * when dmap is empty.
      */
     private void mergeMap(Map<String, Object> mmap, Map<String, Object> dmap) {
-        if (null == mmap || mmap.isEmpty() || null == dmap || dmap.isEmpty()) {
+        if (null == mmap || null == dmap || dmap.isEmpty()) {
             return;
         }
 
@@ -540,7 +541,7 @@ public class ConfigRequest {
             if (null == dValue) {
                 continue;
             }
-            if (dValue instanceof Map) {
+            if (dValue instanceof Map && d.getValue() instanceof Map) {
                 mergeMap((Map<String, Object>) d.getValue(), (Map<String, Object>) dValue);
             } else {
                 try {
@@ -660,12 +661,11 @@ public class ConfigRequest {
                         long endClock = System.currentTimeMillis();
                         data.put("request_time", (endClock - startClock));
 
-                        countDownLatch.countDown();
-
                         int code = result.getResponseCode();
                         // On a non-200 status the existing file is left as it is, so the reload
                         // after the latch reads the previous copy.
                         if (code != 200) {
+                            countDownLatch.countDown();
                             data.put("fail_reason", "responseCode is " + code);
                             EventManager.sharedInstance().track(failEvent, data);
                             return;
@@ -680,8 +680,9 @@ public class ConfigRequest {
 
                         FileOutputStream fs = null;
                         try {
+                            byte[] body = result.bytes();
                             fs = new FileOutputStream(file);
-                            fs.write(result.bytes());
+                            fs.write(body);
                             fs.flush();
                             MLog.d(fileName + " 下载结束"
                                     + ",countDownLatch:  "
@@ -690,6 +691,7 @@ public class ConfigRequest {
                             MLog.d(fileName + " 下载失败， ", e);
                         } finally {
                             ObjectUtils.closeQuietly(fs);
+                            countDownLatch.countDown();
                         }
                     }
                 });
