@@ -127,7 +127,12 @@ public class PropertiesUtil {
             if (!file.exists()) {
                 return properties;
             }
-            properties.load(new FileInputStream(file));
+            FileInputStream in = new FileInputStream(file);
+            try {
+                properties.load(in);
+            } finally {
+                in.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -153,7 +158,12 @@ public class PropertiesUtil {
                 file.createNewFile();
             }
 
-            properties.store(new FileOutputStream(file), "");
+            FileOutputStream out = new FileOutputStream(file);
+            try {
+                properties.store(out, "");
+            } finally {
+                out.close();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
