@@ -9,9 +9,12 @@ import com.melleria.sdk.framework.plug.PlugRouter;
 import com.melleria.sdk.kv.MKV;
 import com.melleria.sdk.log.MLog;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -124,7 +127,7 @@ public class SPUtils {
     public static synchronized boolean getBoolean(String fileName, String key, boolean defaultValue) {
         SharedPreferences sp = getSharedPreferences(fileName);
         boolean result = sp.getBoolean(key, defaultValue);
-        if (result == defaultValue) {
+        if (!sp.contains(key)) {
             return (boolean) readDataFromMKV(fileName, key, defaultValue);
         }
         return result;
@@ -241,19 +244,22 @@ public class SPUtils {
         params.put("file_name", fileName);
         EventManager.sharedInstance().track("init_migratedata_start", params);
 
-        Executors.newSingleThreadExecutor().execute(() -> {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
             try {
                 MKV mkv = DEFAULT_FILE_NAME.equals(fileName)
                         ? KVUtil.getKVService().getDefaultKV()
                         : KVUtil.getKVService().getCustomizeKV(fileName);
 
                 Map<String, Object> map = mkv.getAll();
+                List<String> migratedKeys = new ArrayList<>();
 
                 for (Map.Entry<String, Object> entry : map.entrySet()) {
                     String key = entry.getKey();
                     Object value = entry.getValue();
                     try {
                         put(fileName, key, value);
+                        migratedKeys.add(key);
                     } catch (Exception e) {
                         MLog.e(TAG, "syncKvToSp error, fileName: " + fileName + ", key: " + key + ", value: " + value);
                     }
@@ -264,7 +270,11 @@ public class SPUtils {
                 EventManager.sharedInstance().track("init_migratedata_complete", params);
 
                 if (!isEmpty) {
-                    if (DEFAULT_FILE_NAME.equals(fileName)) {
+                    if (migratedKeys.size() < map.size()) {
+                        for (String migratedKey : migratedKeys) {
+                            mkv.remove(migratedKey);
+                        }
+                    } else if (DEFAULT_FILE_NAME.equals(fileName)) {
                         KVUtil.getKVService().getDefaultKV().clear();
                     } else {
                         KVUtil.getKVService().getCustomizeKV(fileName).clear();
@@ -275,6 +285,7 @@ public class SPUtils {
                 EventManager.sharedInstance().track("init_migratedata_fail", params);
             }
         });
+        executor.shutdown();
     }
 
     private static Object readDataFromMKV(String fileName, String key, Object defaultValue) {
