@@ -505,7 +505,7 @@ public class DataReportExporter extends Exporter {
                     resultMap = GsonUtils.gson().fromJson(result + "", new TypeToken<Map<String, String>>() {
                     }.getType());
                     //校验结果未返回币种时使用原币种
-                    if (PreCheck.isAnyBlankOrNull(resultMap.get("currency"))) {
+                    if (resultMap != null && PreCheck.isAnyBlankOrNull(resultMap.get("currency"))) {
                         // Falls back to the currency that was sent to the check, so the rewritten
                         // event never loses its currency.
                         resultMap.put("currency", originalCurrency);
