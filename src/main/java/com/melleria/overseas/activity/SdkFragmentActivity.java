@@ -19,6 +19,7 @@ import android.window.OnBackInvokedCallback;
 import android.window.OnBackInvokedDispatcher;
 
 import com.melleria.base.utils.ResUtil;
+import com.melleria.sdk.log.MLog;
 
 /**
  * Hosts one fragment, named by the "fragmentName" extra, inside the layout named by the "layout"
@@ -91,6 +92,7 @@ public class SdkFragmentActivity extends Activity {
             // placeholder empty.
             newInstance = (Fragment) Class.forName(fragmentStr).newInstance();
         } catch (Exception e) {
+            MLog.e("SdkFragmentActivity", "Cannot instantiate fragment " + fragmentStr, e);
         }
 
         if(null != newInstance){
