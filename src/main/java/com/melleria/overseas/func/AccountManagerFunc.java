@@ -120,9 +120,9 @@ public class AccountManagerFunc {
             @Override
             public void onComplete(Object o, Object... objects) {
                 MLog.d("SetFirebaseTokenListener","getFirebaseToken 返回>"+o);
-                // A null result becomes the string "null", which passes the blank check and is
-                // forwarded as is.
-                String token = String.valueOf(o);
+                // A null result becomes an empty string, which fails the blank check and is
+                // dropped.
+                String token = o == null ? "" : String.valueOf(o);
                 if(PreCheck.isNoneBlank(token)){
                     if(gameCallback!=null){
                         gameCallback.onComplete(token);
