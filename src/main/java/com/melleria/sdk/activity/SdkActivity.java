@@ -222,8 +222,8 @@ public class SdkActivity extends Activity {
         //禁止 file URL 中的脚本访问其他文件或来源
         settings.setAllowFileAccessFromFileURLs(false);
         settings.setAllowUniversalAccessFromFileURLs(false);
-        //允许 HTTPS 页面加载 HTTP 资源
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        //HTTPS 页面只加载 HTTP 的图片和媒体，不加载脚本
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         mWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         mJsObject = getJsObject(objectName);
         mWebView.addJavascriptInterface(mJsObject, JS_OBJECT);
@@ -501,7 +501,7 @@ public class SdkActivity extends Activity {
                         results[i] = item.getUri();
                     }
                 }
-                if (dataString != null) {
+                if (dataString != null && results == null) {
                     results = new Uri[]{Uri.parse(dataString)};
                 }
             }
