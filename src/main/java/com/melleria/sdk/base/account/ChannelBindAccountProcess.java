@@ -411,10 +411,12 @@ public class ChannelBindAccountProcess {
             UserBean loginUser = UserManager.getInstance().getLoginUser();
             if (null != loginUser && !PreCheck.isAnyBlankOrNull(loginUser.getUserId())) {
                 res.put("userId", loginUser.getUserId());
-                // Runs for every result, including cancels and failures: the stored photo is
-                // written onto the login user and persisted.
-                loginUser.setThirdImageUrl(mProfilePhoto);
-                UserManager.getInstance().saveNewUser(loginUser);
+                // Runs only for a successful bind: the stored photo is written onto the login
+                // user and persisted.
+                if ("1".equals(status)) {
+                    loginUser.setThirdImageUrl(mProfilePhoto);
+                    UserManager.getInstance().saveNewUser(loginUser);
+                }
             }
 
             String resText = GsonUtils.toJson(res);
