@@ -250,7 +250,7 @@ public class ChannelLoginResultProcess {
 
                 // Codes without a localized error string are passed through raw with the server
                 // message. Codes that have one are reported as "2" with the verify text, the
-                // message and the code.
+                // message (or the localized error string when the message is empty) and the code.
                 if (TextUtils.isEmpty(SeaResUtil.getErrorCodeString(code))) {
                     loginFailNotify(code, baseResponseBean.getMessage() + " ," + code, callBack);
                     return;
@@ -260,7 +260,7 @@ public class ChannelLoginResultProcess {
                 loginFailNotify("2",
                         TextUtils.isEmpty(baseResponseBean.getMessage())
                                 ?
-                                loginVerifyText + "(" + baseResponseBean.getMessage() + ")" + code
+                                loginVerifyText + "(" + SeaResUtil.getErrorCodeString(code) + ")" + code
                                 :
                                 loginVerifyText + "(" + baseResponseBean.getMessage() + ")" + code
                         , callBack);
