@@ -111,7 +111,8 @@ public class EnvFloatViewManager extends AndroidLifeObserverAdapter {
     @Override
     public void onDestroy() {
         // Removes the ball so the window manager keeps no view from the destroyed activity, and
-        // drops any pending show.
+        // drops any pending show. Also dismisses the tools popup if it is showing.
+        hideEnvPopupTools();
         removeTestEnvView();
     }
 
