@@ -77,6 +77,7 @@ public class TestEnvFloatView extends FrameLayout {
     public TestEnvFloatView(Context context, AttributeSet attr, int defStyleAttr,
                             int defStyleRes) {
         super(context, attr, defStyleAttr, defStyleRes);
+        init(context);
     }
 
     private void init(Context ctx) {
