@@ -58,10 +58,10 @@ public class FuncRouter {
 
     public Object handleFuncSync(String name, Object... data) {
         for (Object d : data) {
-            //只需要取类反射作判断就行，只有多类加载判断不为同一对象才会出现异常
-            if (d.getClass().getName().equals(OptCallBack.class.getName())
-                    || d.getClass().getName().equals(SingleCall.class.getName())) {
-                new IllegalArgumentException(
+            //按类型判断参数是否为回调对象
+            if (d instanceof OptCallBack
+                    || d instanceof SingleCall) {
+                throw new IllegalArgumentException(
                         "Synchronous methods are not allowed to pass in callbacks, please use asynchronous method calls!");
             }
         }
