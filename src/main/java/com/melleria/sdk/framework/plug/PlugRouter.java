@@ -81,7 +81,7 @@ public class PlugRouter implements IRouter {
             ArrayList<Object> temp = new ArrayList<>();
             oprParams(temp, data);
             Object[] params = temp.toArray();
-            // A name containing "Plugin" goes to the plugin router, and data[0] is cast to the
+            // A name containing "Plugin" goes to the plugin router, and params[0] is cast to the
             // plugin name. For example, data ("x", [a, b]) flattens to [x, a, b], giving plugin
             // "x" and arguments [a, b].
             if (name.contains("Plugin")) {
@@ -91,7 +91,7 @@ public class PlugRouter implements IRouter {
                 for (int i = 1; i < params.length; i++) {
                     datas[i - 1] = params[i];
                 }
-                return mPluginRouter.doSync(name, (String) data[0], datas);
+                return mPluginRouter.doSync(name, (String) params[0], datas);
             } else {
                 return mFuncRouter.handleFuncSync(name, params);
             }
@@ -112,7 +112,7 @@ public class PlugRouter implements IRouter {
                 for (int i = 1; i < params.length; i++) {
                     datas[i - 1] = params[i];
                 }
-                mPluginRouter.doASync(callBack, name, (String) data[0], datas);
+                mPluginRouter.doASync(callBack, name, (String) params[0], datas);
             } else {
                 mFuncRouter.handleFuncASync(callBack, name, params);
             }
