@@ -1,6 +1,8 @@
 package com.melleria.sdk.plug;
 
+import com.melleria.host.AppHost;
 import com.melleria.host.AppTestBase;
+import com.pritatix.unity.AppActivity;
 
 import org.junit.Test;
 
@@ -15,7 +17,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * A game event reaches ShuShu under the game appid, its time in the zone the game set: "+8" and
- * "8" are GMT+8, "-5" is GMT-5; before any setting the zone is GMT+8.
+ * "8" are GMT+8, "-5" is GMT-5; before any setting, and once cleared, the zone is GMT+8.
  */
 public class GameEventTimeZoneTest extends AppTestBase {
 
@@ -28,6 +30,10 @@ public class GameEventTimeZoneTest extends AppTestBase {
         report("plus8", "GMT+8");
         unity("SetReportTimeZone 8");
         report("eight", "GMT+8");
+        // Unity passes null for a cleared zone: the call reaches the plugin and the default applies
+        unity("SetReportTimeZone -5");
+        ((AppActivity) AppHost.main).SetReportTimeZone(null);
+        report("cleared", "GMT+8");
     }
 
     private static void report(String value, String zone) throws Exception {

@@ -204,9 +204,8 @@ public class PluginRouter {
                 throw new Exception(String.format("Method(%s) 数据异常，参数为空", method));
             } else {
                 for (Object param : params) {
-                    if (param.getClass().getName().equals(OptCallBack.class.getName())
-                            || param.getClass().getName().equals(SingleCall.class.getName())) {
-                        new IllegalArgumentException("Synchronous methods are not allowed to pass in callbacks, please use asynchronous method calls!");
+                    if (param instanceof OptCallBack || param instanceof SingleCall) {
+                        throw new Exception("Synchronous methods are not allowed to pass in callbacks, please use asynchronous method calls!");
                     }
                 }
             }
@@ -261,7 +260,7 @@ public class PluginRouter {
                         }
                         StringBuilder dataStr = new StringBuilder("");
                         for (int y = 0; y < params.length; y++) {
-                            dataStr.append(params[y].getClass().getName());
+                            dataStr.append(params[y] == null ? "null" : params[y].getClass().getName());
                             dataStr.append(",");
                         }
                         throw new Exception(String.format("No Found Method(-1004): \n" +
@@ -272,6 +271,7 @@ public class PluginRouter {
                     }
                 }
             }
+            throw new Exception("No Found Method(-1004): " + method);
         } catch (RuntimeException re) {
             MLog.e(re);
             //系统停机
@@ -312,7 +312,7 @@ public class PluginRouter {
             for (int i = 0; i < methodCacheList.size(); i++) {
                 PlugMethodInfo methodCache = methodCacheList.get(i);
                 //过滤剔除不符合数据长度逻辑的方法（考虑第一个参数是回调的情况）
-                if (params.length != (methodCache.getParametersLength() - 1)) {
+                if (params.length != (methodCache.isNeedCall() ? methodCache.getParametersLength() - 1 : methodCache.getParametersLength())) {
                     // Unlike doSync, a count mismatch on the last entry is reported as an error.
                     if (i == methodCacheList.size() - 1) {
                         throw new Exception("No Found Method(-2003): " + method);
@@ -353,7 +353,7 @@ public class PluginRouter {
                         }
                         StringBuilder dataStr = new StringBuilder("");
                         for (int y = 0; y < params.length; y++) {
-                            dataStr.append(params[y].getClass().getName());
+                            dataStr.append(params[y] == null ? "null" : params[y].getClass().getName());
                             dataStr.append(",");
                         }
                         throw new Exception(String.format("No Found Method(-2005): \n" +
