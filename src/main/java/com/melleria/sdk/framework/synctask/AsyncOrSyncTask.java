@@ -43,6 +43,9 @@ public class AsyncOrSyncTask {
             // Blocks with no timeout; an interrupt lands in the catch below and returns before all
             // tasks finish.
             countDownLatch.await();
+        }catch (InterruptedException e){
+            Thread.currentThread().interrupt();
+            MLog.e(e);
         }catch (Exception e){
             MLog.e(e);
         }
