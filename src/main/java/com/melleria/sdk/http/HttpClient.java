@@ -1,5 +1,6 @@
 package com.melleria.sdk.http;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.melleria.sdk.http.entity.UrlEntity;
@@ -74,7 +75,9 @@ public class HttpClient {
         if (header == null || header.isEmpty()) {
             return;
         }
-        mGlobalHeaders.putAll(header);
+        synchronized (mGlobalHeaders) {
+            mGlobalHeaders.putAll(header);
+        }
     }
 
     public void addGlobalHeader(String key, String value) {
@@ -84,7 +87,9 @@ public class HttpClient {
         if (TextUtils.isEmpty(value)) {
             return;
         }
-        mGlobalHeaders.put(key, value);
+        synchronized (mGlobalHeaders) {
+            mGlobalHeaders.put(key, value);
+        }
     }
 
     public void setProxyAddress(String proxyAddress) {
@@ -150,9 +155,12 @@ public class HttpClient {
             String fileSavePath = request.getFileSavePath();
             if (!TextUtils.isEmpty(fileSavePath) && r.getResponseCode() == 200) {
                 FileOutputStream fos = new FileOutputStream(fileSavePath);
-                fos.write(r.bytes());
-                fos.flush();
-                ObjectUtils.closeQuietly(fos);
+                try {
+                    fos.write(r.bytes());
+                    fos.flush();
+                } finally {
+                    ObjectUtils.closeQuietly(fos);
+                }
                 r = new Response.Builder(r).fileSavePath(fileSavePath).build();
             }
         } catch (SocketTimeoutException e) {
@@ -227,9 +235,9 @@ public class HttpClient {
             os.write(getBytesDataFromFile(request.getUploadFilePath()));
             os.write(end_data);
             os.write(end_data);
-            os.write(("--" + boundary + "--").getBytes());
-            os.write(end_data);
         }
+        os.write(("--" + boundary + "--").getBytes());
+        os.write(end_data);
 
     }
 
@@ -240,10 +248,13 @@ public class HttpClient {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         byte[] buf = new byte[1024];
         int len = -1;
-        while ((len = fis.read(buf)) != -1) {
-            baos.write(buf, 0, len);
+        try {
+            while ((len = fis.read(buf)) != -1) {
+                baos.write(buf, 0, len);
+            }
+        } finally {
+            fis.close();
         }
-        fis.close();
         baos.close();
 
         return baos.toByteArray();
@@ -316,7 +327,10 @@ public class HttpClient {
         connection.setUseCaches(false);
         connection.setRequestMethod(request.getMethod());
 
-        final Map<String, String> headers = new HashMap<>(mGlobalHeaders);
+        final Map<String, String> headers;
+        synchronized (mGlobalHeaders) {
+            headers = new HashMap<>(mGlobalHeaders);
+        }
         headers.putAll(request.getHeaders());
         for (Map.Entry<String, String> entry : headers.entrySet()) {
             connection.addRequestProperty(entry.getKey(), entry.getValue());
@@ -347,7 +361,7 @@ public class HttpClient {
         if (!(params == null || params.isEmpty())) {
             StringBuilder sb = new StringBuilder();
             for (Map.Entry<String, Object> entry : params.entrySet()) {
-                sb.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
+                sb.append(Uri.encode(entry.getKey())).append("=").append(Uri.encode(String.valueOf(entry.getValue()))).append("&");
             }
             String tmp = sb.toString();
             if (!TextUtils.isEmpty(tmp)) {
