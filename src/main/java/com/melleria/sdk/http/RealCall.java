@@ -173,8 +173,10 @@ public class RealCall implements Call {
             Response.Builder builder = new Response.Builder();
             Response response = null;
             FileOutputStream fos = null;
+            HttpURLConnection conn = null;
+            InputStream inputStream = null;
             try {
-                HttpURLConnection conn = mHttpClient.makeConnection(request());
+                conn = mHttpClient.makeConnection(request());
                 int responseCode = conn.getResponseCode();
                 builder.responseCode(responseCode);
                 // Only 200 writes a file; any other code, including other 2xx, takes the body from
@@ -183,7 +185,7 @@ public class RealCall implements Call {
                     builder.error(new Throwable(IOUtils.getStringFromIS(conn.getErrorStream())));
                 }else {
                     int contentLength = conn.getContentLength();
-                    InputStream inputStream = conn.getInputStream();
+                    inputStream = conn.getInputStream();
                     //下载
                     int totalRead = 0;
                     //用来保存有没有通知过这个进度
@@ -214,9 +216,8 @@ public class RealCall implements Call {
                     builder.fileSavePath(filePath);
                 }
                 response = builder.build();
-                // The locally built response only feeds printInfo in finally; the callback gets
-                // getResponse's result.
-                CallbackHelper.onResponse(RealCall.this, mHttpClient.getResponse(RealCall.this), mResponseCallback);
+                // The locally built response feeds both printInfo in finally and the callback.
+                CallbackHelper.onResponse(RealCall.this, response, mResponseCallback);
             }catch (SocketTimeoutException socketTimeoutException){
                 // SocketTimeoutException must be caught before Exception; -12 is recorded for
                 // timeouts, -10 for other failures.
@@ -233,6 +234,15 @@ public class RealCall implements Call {
                 mHttpClient.printInfo(mRequest,response, logTime);
                 mHttpClient.dispatcher().finished(this);
                 ObjectUtils.closeQuietly(fos);
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
     }
