@@ -199,7 +199,11 @@ public class HttpClient {
         int code = connection.getResponseCode();
         builder.responseCode(code);
         if (code == 200) {
-            builder.baos(IOUtils.getBaosFromIS(connection.getInputStream()));
+            ByteArrayOutputStream body = IOUtils.getBaosFromIS(connection.getInputStream());
+            if (body == null) {
+                throw new IOException("response body was not read completely");
+            }
+            builder.baos(body);
         } else {
             builder.error(new Exception(IOUtils.getStringFromIS(connection.getErrorStream())));
         }
@@ -265,7 +269,11 @@ public class HttpClient {
         int code = connection.getResponseCode();
         builder.responseCode(code);
         if (code == 200) {
-            builder.baos(IOUtils.getBaosFromIS(connection.getInputStream()));
+            ByteArrayOutputStream body = IOUtils.getBaosFromIS(connection.getInputStream());
+            if (body == null) {
+                throw new IOException("response body was not read completely");
+            }
+            builder.baos(body);
         } else {
             builder.error(new Exception(IOUtils.getStringFromIS(connection.getErrorStream())));
         }

@@ -31,6 +31,7 @@ public class IOUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return byteArrayOutputStream;
     }
