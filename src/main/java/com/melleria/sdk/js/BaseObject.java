@@ -80,7 +80,6 @@ public class BaseObject {
     /**
      * 获取用户密码
      */
-    @JavascriptInterface
     public String getUserpwd() {
         if ((this.userBean == null) || (this.userBean.getUserpwd() == null)) {
             return "";
