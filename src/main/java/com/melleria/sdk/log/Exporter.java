@@ -103,7 +103,7 @@ public abstract class Exporter implements ILogDispatcher{
         }
         try {
             lock.lock();
-            LogBean bean = new LogBean(priority, tag, message,args == new String[0]? null:args,time);
+            LogBean bean = new LogBean(priority, tag, message,args != null && args.length == 0? null:args,time);
             mLogThread.put(bean);
             // Unpark after the put so a log thread parked on an empty queue wakes and sees the
             // entry. An unpark that lands before the thread parks makes its next park return at
