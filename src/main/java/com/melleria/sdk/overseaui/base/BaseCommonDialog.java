@@ -63,10 +63,14 @@ public class BaseCommonDialog implements IDialog {
 
 	public void setContentView(String layoutName, boolean isAutoAdaptLayout) {
 		// Builds a new CustomScaleDialog on every call and copies the four ratios now, so
-		// setLayoutRatio must come first. setBackListener, setCancelable and
-		// setCanceledOnTouchOutside pass their value to the dialog only once it exists.
+		// setLayoutRatio must come first. The stored back listener, cancelable and
+		// canceled-on-touch-outside values are applied to each new dialog here.
 		mDialog = CustomScaleDialog.newInstance(mActivity, CustomScaleDialog.DIALOG_TYPE_NORMAL);
 		mDialog.setLayoutRatio(mPortraitWidthRatio, mPortraitHeightRatio, mLandscapeWidthRatio, mLandscapeHeightRatio);
+		if (mBackListener != null)
+			mDialog.setBackListener(mBackListener);
+		mDialog.setCancelable(mIsCanCancel);
+		mDialog.setCanceledOnTouchOutside(mIsCanceledOnTouchOutside);
 		mDialog.setOnCreateViewListener(new CustomScaleDialog.IOnCreateViewListener() {
 			@Override
 			public void setViewAction(View view, int orientation) {
