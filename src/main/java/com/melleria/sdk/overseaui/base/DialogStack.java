@@ -49,6 +49,7 @@ public class DialogStack {
             mReference = new WeakReference<Activity>((Activity) context);
         } catch (Exception e) {
             MLog.e(e);
+            return;
         }
         if (mReference == null || mReference.get() == null) {
             return;
@@ -80,6 +81,7 @@ public class DialogStack {
             mReference = new WeakReference<Activity>((Activity) context);
         } catch (Exception e) {
             MLog.e(e);
+            return null;
         }
         if (mReference == null || mReference.get() == null) {
             return null;
