@@ -406,7 +406,8 @@ public class OverseaTipsDialog extends BaseCommonDialog {
                     // The cast applies before the division, so the shown number is whole seconds
                     // left plus one. 4500 ms shows 5, and 3000 ms shows 4. Locale.CHINA fixes the
                     // digit format whatever the device locale is.
-                    String tmp = String.format(Locale.CHINA, "%s(%d)", mCancelButtonText, (int) millisUntilFinished / 1000 + 1);
+                    String label = PreCheck.isAnyBlank(mCancelButtonText) ? SeaResUtil.getString("lt_other_common_cancel") : mCancelButtonText;
+                    String tmp = String.format(Locale.CHINA, "%s(%d)", label, (int) millisUntilFinished / 1000 + 1);
                     setLeftText(tmp);
                 }
 
@@ -451,6 +452,8 @@ public class OverseaTipsDialog extends BaseCommonDialog {
             // 內容若是空的就放回原本的
             if (!PreCheck.isAnyBlank(mCancelButtonText)) {
                 mBtnCancel.setText(mCancelButtonText);
+            } else {
+                mBtnCancel.setText(SeaResUtil.getString("lt_other_common_cancel"));
             }
         }
     }
@@ -458,7 +461,7 @@ public class OverseaTipsDialog extends BaseCommonDialog {
     @Override
     public void dismiss() {
         super.dismiss();
-        if (mBtnCancelTimer != null && mBtnCancelTicking) {
+        if (mBtnCancelTimer != null) {
             mBtnCancelTimer.cancel();
         }
     }
