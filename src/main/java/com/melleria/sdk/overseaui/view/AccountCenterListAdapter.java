@@ -114,6 +114,8 @@ public class AccountCenterListAdapter extends BaseAdapter {
                 if (items != null) {
                     if (items.get(position).getItemName().equals(bindStr)) {
                         initCanBindChannel(holder.rightIconArea);
+                    } else {
+                        holder.rightIconArea.setVisibility(View.GONE);
                     }
                 }
             }
