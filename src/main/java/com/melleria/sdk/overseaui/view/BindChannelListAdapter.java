@@ -89,6 +89,7 @@ public class BindChannelListAdapter extends BaseAdapter {
             // Only "1" means bound. Any other value, null included, shows the row as unbound.
             if ("1".equals(mListItemBeans.get(position).getBind())) {
                 holder.isBind = true;
+                holder.bindText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                 if (!TextUtils.isEmpty(mListItemBeans.get(position).getEmail())) {
                     holder.bindText.setText(mListItemBeans.get(position).getEmail());
                 } else {
