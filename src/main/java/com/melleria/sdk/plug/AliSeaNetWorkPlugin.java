@@ -355,7 +355,7 @@ public class AliSeaNetWorkPlugin extends Plug {
                     return;
                 }
                 try {
-                    URI uri = getUri(url);
+                    URI uri = getUri(url.trim());
                     if (uri == null) {
                         MLog.d(TAG, "AliSeaNetwork | aliTcpPing 获取uri为空");
                         return;
