@@ -287,6 +287,7 @@ public class DeviceAccessPlugin extends Plug {
         // The result is built only after all three lookups have reported. Both onComplete and
         // onError set their flag, so one failed lookup still lets the callback fire.
         if (mIpv4Complte && mIpv6Complte && mGaidComplte && mDeviceInfoCallback != null) {
+            SdkConfigManager.getInstance().setDeviceInfoBean(null);
             final String info = dealDeviceInfo(type);
             // The callback runs on the UI thread through mActivity. With no activity set, nothing
             // is delivered.
@@ -305,9 +306,9 @@ public class DeviceAccessPlugin extends Plug {
         String encodedStr;
         try {
             DeviceInfoBean deviceInfoBean = SdkConfigManager.getInstance().getDeviceInfoBean();
-            // The bean is built only once and cached in SdkConfigManager. Every later call reuses
-            // those values, including IPs and gaid, no matter what the async lookups return
-            // afterwards.
+            // The bean is built once and cached in SdkConfigManager. Later sync calls reuse
+            // those values, including IPs and gaid. The async path clears the cache once its
+            // lookups finish, so the bean is rebuilt with their results.
             if (deviceInfoBean == null) {
                 deviceInfoBean = new DeviceInfoBean();
                 String appsFlyerId = String.valueOf(PlugRouter.getRouter().executeSDKFuncSync("AppsflyerLogPlugin", "getAppsFlyerId"));
