@@ -448,7 +448,7 @@ public class FacebookPlugin extends Plug {
                     break;
                 case "3":
                     // 3-视频分享
-                    if (ShareDialog.canShow(SharePhotoContent.class)) {
+                    if (ShareDialog.canShow(ShareVideoContent.class)) {
                         //视频链接
                         Uri videoFileUrl = Uri.parse(shareBean.getShareUrl());
                         // The share URL is used as a local video URI.
