@@ -86,11 +86,13 @@ public class FirebasePushPlugin extends Plug {
 
         if (!mIsPushOpened){
             MLog.d(TAG, "fcm init failed, is not opened");
+            mGetTokenFlowFinished = true;
             return;
         }
 
         if(PreCheck.isAnyBlankOrNull(mPushBindUrl)){
             MLog.d(TAG, "fcm init failed, pushBindUrl is null");
+            mGetTokenFlowFinished = true;
             return;
         }
 
@@ -106,6 +108,7 @@ public class FirebasePushPlugin extends Plug {
             public void onComplete(Task<String> task) {
                 if (!task.isSuccessful()) {
                     MLog.w(TAG, "Fetching FCM registration token failed", task.getException());
+                    mGetTokenFlowFinished = true;
                     // mGetTokenCallback is null unless getFirebaseToken was called before the
                     // fetch finished. callbackResult ignores null.
                     callbackResultWithToken(mGetTokenCallback, STATUS_FAIL, "fetch token fail", "");
@@ -117,6 +120,7 @@ public class FirebasePushPlugin extends Plug {
                 MLog.d(TAG, "token:" + token);
 
                 if (PreCheck.isAnyBlankOrNull(token)) {
+                    mGetTokenFlowFinished = true;
                     callbackResultWithToken(mGetTokenCallback, STATUS_FAIL, "token is empty", "");
                     return;
                 }
@@ -127,8 +131,8 @@ public class FirebasePushPlugin extends Plug {
 
                 mToken = token;
 
-                // The flag is set only after a non-blank token. A failed or empty fetch leaves it
-                // false, so the token is never sent to the server.
+                // The flag is also set after a failed or empty fetch, but mToken then stays blank,
+                // so no token is sent to the server.
                 mGetTokenFlowFinished = true;
 
                 readySendTokenToServer();
@@ -233,6 +237,16 @@ public class FirebasePushPlugin extends Plug {
                             }
                         } catch (Throwable t) {
                             MLog.e(t);
+                            if (retryTimes > 0) {
+                                MLog.d(TAG, "bind cid failed, retry");
+                                sendTokenToServerInternal(requestParams, retryTimes - 1);
+                            } else {
+                                Map<String, String> maps = new HashMap<>();
+                                maps.put("fcm_token", mToken);
+                                maps.put("result", "fail");
+                                maps.put("fail_reason", response);
+                                ShushuLogHelper.getInstance().fcmEvent(ELE_SEND_FCM_TOKEN, maps);
+                            }
                         }
                     }
 
