@@ -301,9 +301,8 @@ public class FlyingSendBackPlugin extends Plug {
                                     JSONObject data = jo.getJSONObject("data");
                                     FlyingKeySendBackBean flyingKeySendBackBean = GsonUtils.gson().fromJson(data.toString(), new TypeToken<FlyingKeySendBackBean>() {
                                     }.getType());
-                                    // On this path the caller's callback is not called by
-                                    // dealResult unless the data fails to parse or handling
-                                    // throws.
+                                    // On this path dealResult answers the caller's callback,
+                                    // with success or with the failure of parsing or handling.
                                     dealResult(result, flyingKeySendBackBean, callBack);
                                 } else {
                                     callResult("2", "status不为0", result, null, callBack);
@@ -377,6 +376,7 @@ public class FlyingSendBackPlugin extends Plug {
                     //提交轮询
                     startTimer(pollingTime);
                 }
+                callResult("1", "success", result, null, callBack);
             } else {
                 ShushuLogHelper.getInstance().flyingKeySendBackReport(DEC_REQUEST_RESULT_DEAL, "fail[-302]", result, null, null, null, null);
                 callResult("2", "解析关键行为回传data失败", result, null, callBack);
