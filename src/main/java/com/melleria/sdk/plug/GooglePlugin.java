@@ -176,6 +176,13 @@ public class GooglePlugin extends Plug {
             }
         });
 
+        // Null when init failed or never ran. The request is then reported as failed.
+        if(mCredentialManager == null){
+            MLog.e(TAG, "google credentialLogin, credentialManager is null");
+            notifyBindOrLoginResult(action, "-1", SeaResUtil.getString("lt_android_login_auth_fail_msg") + "(google)credentialManager is null", SeaResUtil.getString("lt_android_login_auth_fail_msg"), callBack);
+            return;
+        }
+
         mCredentialManager.getCredentialAsync(mActivity, request, signal, ContextCompat.getMainExecutor(mActivity), new CredentialManagerCallback<GetCredentialResponse, GetCredentialException>() {
             @Override
             public void onResult(GetCredentialResponse getCredentialResponse) {
