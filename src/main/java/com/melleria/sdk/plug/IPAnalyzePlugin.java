@@ -287,8 +287,8 @@ public class IPAnalyzePlugin extends Plug {
                                     // Any other server status goes through analyzeFailNotify.
                                     if ("0".equals(status)) {
                                         String data = String.valueOf(mapResult.get(DATA_KEY));
-                                        if (!PreCheck.isAnyBlankOrNull(data)) {
-                                            Map<String, Object> dataMap = getParams(data);
+                                        Map<String, Object> dataMap = PreCheck.isAnyBlankOrNull(data) ? null : getParams(data);
+                                        if (dataMap != null) {
                                             // Only the top-level fields of data are passed on, and
                                             // all their values are strings.
                                             notifyGame("1", "success", dataMap, callable);
