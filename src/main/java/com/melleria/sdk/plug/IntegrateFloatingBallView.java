@@ -31,6 +31,8 @@ public class IntegrateFloatingBallView extends ImageView {
 
     private float touchStartX;
     private float touchStartY;
+    private float downX;
+    private float downY;
     private boolean isClick;
 
     // 长按相关
@@ -75,7 +77,7 @@ public class IntegrateFloatingBallView extends ImageView {
 
         setImageResource(R.mipmap.integrate_floating_view);
         setOnTouchListener(new FloatingBallTouchListener()); // 设置触摸监听
-        setOnClickListener(v -> { if (!isLongPressed) performClick(); });
+        setOnClickListener(v -> { if (!isLongPressed && onClickListener != null) onClickListener.onClick(v); });
     }
 
     // 自定义触摸监听器，用于处理屏幕触摸事件
@@ -89,6 +91,8 @@ public class IntegrateFloatingBallView extends ImageView {
                     // window itself moves.
                     touchStartX = event.getRawX();
                     touchStartY = event.getRawY();
+                    downX = touchStartX;
+                    downY = touchStartY;
                     isClick = true;
                     isLongPressed = false;  // 初始设置为 false
                     // Cancelled on ACTION_UP or once a move exceeds 10px. Otherwise it fires after
@@ -99,9 +103,9 @@ public class IntegrateFloatingBallView extends ImageView {
                 case MotionEvent.ACTION_MOVE:
                     float dx = event.getRawX() - touchStartX;
                     float dy = event.getRawY() - touchStartY;
-                    // The 10px check compares the delta since the previous MOVE event, not the
-                    // distance since ACTION_DOWN. Below it the ball still follows the finger.
-                    if (Math.abs(dx) > 10 || Math.abs(dy) > 10) {
+                    // The 10px check compares the distance since ACTION_DOWN. Below it the ball
+                    // still follows the finger.
+                    if (Math.abs(event.getRawX() - downX) > 10 || Math.abs(event.getRawY() - downY) > 10) {
                         isClick = false;
                         longPressHandler.removeCallbacks(longPressRunnable);  // 取消长按任务
                     }
@@ -114,6 +118,10 @@ public class IntegrateFloatingBallView extends ImageView {
                     touchStartY = event.getRawY();
 
                     windowManager.updateViewLayout(IntegrateFloatingBallView.this, layoutParams);
+                    break;
+
+                case MotionEvent.ACTION_CANCEL:
+                    longPressHandler.removeCallbacks(longPressRunnable);
                     break;
 
                 case MotionEvent.ACTION_UP:
