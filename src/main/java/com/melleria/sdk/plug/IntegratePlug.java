@@ -2,6 +2,7 @@ package com.melleria.sdk.plug;
 
 import android.app.Application;
 import android.content.Context;
+import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
@@ -148,11 +149,11 @@ public class IntegratePlug extends Plug {
         // name.
         String format = "https://selftest.example/self-test/index?gameCode=%s&sessionId=%s&ltuuid=%s&channelNo=%s&gameName=%s";
         String h5Url = String.format(format,
-                ConfigService.getService().getGameInfo().getGame(),
-                PhoneUtil.getLtSessionId(),
-                PhoneUtil.getLtDeviceUUID(BaseFramework.getInstance().getHostContext()),
-                ConfigService.getService().getGameInfo().getChannel(),
-                ConfigService.getService().getGameInfo().getGameName());
+                Uri.encode(ConfigService.getService().getGameInfo().getGame()),
+                Uri.encode(PhoneUtil.getLtSessionId()),
+                Uri.encode(PhoneUtil.getLtDeviceUUID(BaseFramework.getInstance().getHostContext())),
+                Uri.encode(ConfigService.getService().getGameInfo().getChannel()),
+                Uri.encode(ConfigService.getService().getGameInfo().getGameName()));
 
         // userId is appended only for a logged-in user with a non-blank id.
         if (UserManager.getInstance().getLoginUser() != null && !PreCheck.isAnyBlank(UserManager.getInstance().getLoginUser().getUserId())) {

@@ -26,7 +26,7 @@ public class DebugPageTest extends AppTestBase {
         // Robolectric's WebView loads nothing: the page's address is only recorded
         String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://selftest.example/self-test/index?gameCode=1001&sessionId="));
-        assertTrue(url, url.contains("&channelNo=310001&gameName=Sea Heroes"));
+        assertTrue(url, url.contains("&channelNo=310001&gameName=Sea%20Heroes"));
 
         // the first call asks for the draw-over-apps permission, the second shows the ball
         unity("ExecuteSDKFuncAsync ball IntegratePlugin showFloatingWindow x");
