@@ -141,10 +141,9 @@ public class OfficialSeaAdPlugin extends Plug {
         try {
             // 测试套件
             if (mIsIronSourceCheckOpen) {
-                // The test-suite metadata is set before the suite is launched and before
-                // LevelPlay.init.
+                // The test-suite metadata is set before LevelPlay.init. The suite itself is
+                // launched once init succeeds.
                 LevelPlay.setMetaData("is_test_suite", "enable");
-                LevelPlay.launchTestSuite(context);
             }
 
             // Status 1 marks the start of init. mAdType, mAdPlace and mSid are still empty strings
@@ -185,6 +184,10 @@ public class OfficialSeaAdPlugin extends Plug {
                     mLevelPlayRewardedAd = new LevelPlayRewardedAd(mRewardedAdUnitId);
                     mLevelPlayRewardedAd.setListener(mLevelPlayRewardedAdListener);
 
+                    if (mIsIronSourceCheckOpen) {
+                        LevelPlay.launchTestSuite(mActivity);
+                    }
+
                     loadAd();
                 }
 
@@ -208,7 +211,7 @@ public class OfficialSeaAdPlugin extends Plug {
     /**
      * 加载广告
      */
-    private void loadAd() {
+    private synchronized void loadAd() {
         MLog.d(TAG, "start to load ad");
         // Stays null until onInitSuccess, so calls made before init completes do nothing.
         if(mLevelPlayRewardedAd == null){
@@ -422,7 +425,7 @@ public class OfficialSeaAdPlugin extends Plug {
         }
     }
 
-    private void resetRewardedAdLoadFlags() {
+    private synchronized void resetRewardedAdLoadFlags() {
         isLoadingRewardedAd = false;
     }
 
