@@ -87,7 +87,7 @@ public class OverseaAutoLoginPlugin extends Plug {
         map.put("timestamp", String.valueOf(userBean.getTimestamp()));
         map.put("area", PhoneUtil.getUserArea());
         String json = GsonUtils.toJson(map);
-        MLog.d("MelleriaSDKLogin", "autoLogin: " + json);
+        MLog.d("MelleriaSDKLogin", "autoLogin: game=" + game + ", channelNo=" + channelNo);
 
         String url = UrlManager.getLoginDomain() + "/sdk/login/v3/check_login.do";
         // create request
