@@ -162,10 +162,11 @@ public class OverseaGuestLoginPlugin extends Plug {
             @Override
             public void onFailure(Call call, Throwable exception) {
                 ProgressUtil.dismiss();
-                String serviceError = SeaResUtil.getString("lt_android_data_format_msg") + "[-104]";
+                String serviceError = SeaResUtil.getString("lt_android_data_format_msg");
                 if (PreCheck.isAnyBlank(serviceError)) {
                     serviceError = ResUtil.getString(activity, "lt_data_format_msg");
                 }
+                serviceError = serviceError + "[-104]";
                 // Network failures are reported as "-3" with marker "[-104]".
                 ChannelLoginResultProcess.getInstance().loginFailNotify("-3", serviceError, loginCallBack);
             }
@@ -288,10 +289,11 @@ public class OverseaGuestLoginPlugin extends Plug {
                         }
                     } else {
                         //请求成功返回数据格式解析异常
-                        String serviceError = SeaResUtil.getString("lt_android_data_format_msg") + "[-201]";
+                        String serviceError = SeaResUtil.getString("lt_android_data_format_msg");
                         if (PreCheck.isAnyBlank(serviceError)) {
                             serviceError = ResUtil.getString(activity, "lt_data_format_msg");
                         }
+                        serviceError = serviceError + "[-201]";
                         ChannelLoginResultProcess.getInstance().loginFailNotify("-3", serviceError, loginCallBack);
                     }
                 } catch (Exception e) {
