@@ -135,7 +135,10 @@ public class PlayIntegrityManager extends Plug {
         Map<String, Object> data = new HashMap<>();
         // The params are nested as a JSON string inside the report data. The report is sent
         // asynchronously through the router with no callback.
-        data.put("params", GsonUtils.toJson(params));
+        Map<String, Object> reported = new HashMap<>(params);
+        reported.remove("token");
+        reported.remove("integrityToken");
+        data.put("params", GsonUtils.toJson(reported));
         data.put("element_name", eventName);
         PlugRouter.getRouter().executeSDKFuncAsync(null, "ShushuReportPlugin", "sdkReport", "play_integrity_api", GsonUtils.toJson(data));
     }
@@ -158,7 +161,7 @@ public class PlayIntegrityManager extends Plug {
             @Override
             protected void onSuccess(String response) {
                 // The same params map is reused, so the success and failure events repeat the
-                // request fields plus the response or the error code and message.
+                // request fields other than the tokens plus the response or the error code and message.
                 params.put("response", response);
                 reportIntegrityAPIEvent(SEND_TOKEN_SUCCEED, params);
                 if (callback != null) {
