@@ -51,6 +51,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -116,6 +117,8 @@ public class ShushuReport extends Plug {
 
     private boolean mInit = false;              // 初始化标志, true-已初始化完成
     private Scheduler mScheduler;
+    private final AtomicBoolean mSdkFlushing = new AtomicBoolean(false);
+    private final AtomicBoolean mGameFlushing = new AtomicBoolean(false);
 
     /**
      * 聚合策略
@@ -427,6 +430,10 @@ public class ShushuReport extends Plug {
             shushuEntity.type = "";
         } catch (Exception e) {
             MLog.e(e);
+            if (callBack != null) {
+                callBack.onError(e);
+            }
+            return;
         }
 
         // 如果未初始化完成
@@ -493,11 +500,15 @@ public class ShushuReport extends Plug {
             return;
         }
 
+        if (!mSdkFlushing.compareAndSet(false, true)) {
+            return;
+        }
         // SDK rows are read only when the SDK switch is on and both appId and url are set.
         // Otherwise they stay in the table.
         mShushuTable.selectByGameReport(false, batchSize, (shushuEntities)->{
             if (shushuEntities == null || shushuEntities.isEmpty()) {
                 MLog.d(TAG, "批量上报SDK据失败：本地不存在待上报的SDK事件");
+                mSdkFlushing.set(false);
                 return;
             }
             MLog.d(TAG, "本地待上报的批量SDK数据：" + GsonUtils.toJson(shushuEntities));
@@ -505,6 +516,7 @@ public class ShushuReport extends Plug {
                 @Override
                 public void onComplete(Object result, Object... args) {
                     MLog.d(TAG, "批量SDK数据上报结果：" + result);
+                    mSdkFlushing.set(false);
                     if (result != null) {
                         boolean isSuccess = (boolean) result;
                         if (isSuccess) {
@@ -516,6 +528,7 @@ public class ShushuReport extends Plug {
                 @Override
                 public void onError(Throwable throwable) {
                     MLog.e(TAG, "批量SDK数据上报异常：" + throwable);
+                    mSdkFlushing.set(false);
                 }
             });
         });
@@ -534,29 +547,33 @@ public class ShushuReport extends Plug {
             return;
         }
 
+        if (!mGameFlushing.compareAndSet(false, true)) {
+            return;
+        }
         // 读取本地待上报的Game数据
         mShushuTable.selectByGameReport(true, batchSize, new SingleCall<List<ShushuEntity>>() {
             @Override
             public void call(List<ShushuEntity> shushuEntities) {
                 if (shushuEntities == null || shushuEntities.isEmpty()) {
                     MLog.d(TAG, "批量上报Game数据失败：本地不存在待上报的SDK事件");
+                    mGameFlushing.set(false);
                     return;
                 }
                 String string = GsonUtils.toJson(shushuEntities);
 
                 MLog.d(TAG, "本地待上报的Game批量数据：" + string);
 
-                // The game batch callback does nothing. Rows leave the table only through the
+                // The game batch callback only ends the current flush. Rows leave the table only through the
                 // deleteList inside doBatchReport on a code-0 reply.
                 doBatchReport(true, mGameReportUrl, mGameAppId, shushuEntities, TIMES_PUSH, new OptCallBack() {
                     @Override
                     public void onComplete(Object result, Object... args) {
-                        // nothing
+                        mGameFlushing.set(false);
                     }
 
                     @Override
                     public void onError(Throwable throwable) {
-                        // nothing
+                        mGameFlushing.set(false);
                     }
                 });
             }
@@ -794,9 +811,12 @@ public class ShushuReport extends Plug {
                 for (Map.Entry<String, Object> entry : entrys) {
                     String key = entry.getKey();
                     Object value = entry.getValue();
-                    // "eventKey" becomes "#event_name". "#time" is not special here, so a stored
-                    // "#time" goes into properties and the top-level "#time" is the batch build
-                    // time.
+                    // "eventKey" becomes "#event_name", and a stored "#time" replaces the batch
+                    // build time.
+                    if ("#time".equals(key)) {
+                        mp.put("#time", value);
+                        continue;
+                    }
                     if ("eventKey".equals(key)) {
                         mp.put("#event_name", value);
                         continue;
