@@ -213,9 +213,9 @@ public class StorePlugin extends Plug {
                     // reviewed or not, or even whether the review dialog was shown.
                     MLog.d(TAG, "launchTask isSuccessful: " + task1.isSuccessful() + " result: "
                             + (task1.isSuccessful() ? task1.getResult() : null));
-                    // This logs the request task, which is always successful inside this branch,
-                    // not the launch task.
-                    map.put("result","isSuccessful: " + task.isSuccessful() + " result: " + task.getResult());
+                    // This logs the launch task's outcome.
+                    map.put("result","isSuccessful: " + task1.isSuccessful() + " result: "
+                            + (task1.isSuccessful() ? task1.getResult() : null));
                     trackEvent(EVENT_LAUNCH_REVIEW_FLOW, map);
                     // Success here means only that the flow completed; it says nothing about
                     // whether a review was written.
