@@ -147,24 +147,28 @@ public class SystemSocial extends Plug {
                             public void onComplete(Object optCode, Object... targs){
                                 // The permission result arrives as JSON with a "status" field, and
                                 // only "1" goes on to the image share. A blank result, any other
-                                // status, or onError returns without calling the game callback.
+                                // status, or onError reports a failure to the game callback.
                                 String optString = optCode + "";
                                 if (PreCheck.isAnyBlankOrNull(optString)){
+                                    notifyGame("2", "share fail (permission denied)", mShareCallable);
                                     return;
                                 }
                                 Map map = GsonUtils.fromJson(optString, Map.class);
                                 String status = (String) map.get("status");
                                 if (PreCheck.isAnyBlankOrNull(status)) {
+                                    notifyGame("2", "share fail (permission denied)", mShareCallable);
                                     return;
                                 }
                                 if (!"1".equals(status)) {
+                                    notifyGame("2", "share fail (permission denied)", mShareCallable);
                                     return;
                                 }
                                 shareLocalImageInternal(bean);
                             }
                             @Override
                             public void onError(Throwable error) {
-
+                                MLog.e(error);
+                                notifyGame("2", "share fail (permission denied)", mShareCallable);
                             }
                         },"PermissionPlugin","requestOnePermission",Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     } else {
