@@ -53,10 +53,11 @@ public class LanguageUtil {
                     // The script comes from the default locale, not from the list entry above.
                     String script = Locale.getDefault().getScript();
                     MLog.d("LanguageUtil | script:" + script);
-                    // The checks run in order, with cn first. "zh-hk" gives zh-HK, and "zh-" with
-                    // Hans script gives zh-CN. Any unmatched Chinese variant falls back to zh-TW.
+                    // The checks run in order, with cn first. "zh-hk" gives zh-HK, and "zh-" (no
+                    // country) gives zh-CN. Any unmatched Chinese variant falls back to zh-TW.
                     if (language.contains("-cn")
                             || "zh".equals(language)
+                            || "zh-".equals(language)
                             || "Hans".equals(script)) {
                         langCode = "zh-CN";
                     } else if (language.contains("hk")) {

@@ -393,7 +393,7 @@ public class LocalLanguageUtil {
                 String script = Locale.getDefault().getScript();
                 if (data.startsWith("zh")) {
                     //区分繁简体
-                    if (data.contains("-cn") || "zh".equals(data) || "Hans".equals(script)) {
+                    if (data.contains("-cn") || "zh".equals(data) || "zh-".equals(data) || "Hans".equals(script)) {
                         data = "zh-CN";
                     } else if (data.contains("hk")) {
                         data = "zh-HK";
