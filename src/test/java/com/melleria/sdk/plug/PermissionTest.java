@@ -12,6 +12,8 @@ public class PermissionTest extends AppTestBase {
 
     @Test
     public void theGameHearsTheDenialAndTheGrant() throws Exception {
+        // the system asks one question at a time: the start's notification question is answered first
+        unity("allow");
         unity("ExecuteSDKFuncAsync cb PermissionPlugin getPermissionStatus camera");
         assertEquals("2", Replies.last().get("status"));
 

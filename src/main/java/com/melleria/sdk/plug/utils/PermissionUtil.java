@@ -183,6 +183,7 @@ public class PermissionUtil
                 if (permissions == null || grantResults == null || permissions.length < 1 || grantResults.length < 1)
                 {
                     callback.onPermissionDenied(null);
+                    mCallbackCache.remove(requestCode);
                     return;
                 }
                 else
