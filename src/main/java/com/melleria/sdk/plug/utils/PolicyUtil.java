@@ -73,7 +73,13 @@ public class PolicyUtil
         if(isGZone){
             // Gzone ignores language, agent ID and the local fallback, e.g.
             // "<address>/user-vi.html".
-            url=String.format("%s/%s-vi.html",getProtocolAddress(),protocolName);
+            String gzoneAddress = getProtocolAddress();
+            if (PreCheck.isAnyBlankOrNull(gzoneAddress)) {
+                gzoneAddress = (String) PlugRouter.getRouter().executeSDKFuncSync(
+                        "CompanyentityPlugin",
+                        "getProtocolUrl");
+            }
+            url=String.format("%s/%s-vi.html",gzoneAddress,protocolName);
         }else{
             String protocolAddress = getProtocolAddress();
             if (!PreCheck.isAnyBlankOrNull(protocolAddress)){
