@@ -184,9 +184,7 @@ public class ReportPolicyUtil {
                         public void call(Boolean result) {
                             if (result) {
                                 datas.remove(param);
-                                if (datas.size() < 1) {
-                                    cleanFailReportData(type);
-                                }
+                                removeFailReportData(type, param);
                             }
                         }
                     });
@@ -196,9 +194,7 @@ public class ReportPolicyUtil {
                         public void call(Boolean result) {
                             if (result) {
                                 datas.remove(param);
-                                if (datas.size() < 1) {
-                                    cleanFailReportData(type);
-                                }
+                                removeFailReportData(type, param);
                             }
                         }
                     });
@@ -213,7 +209,7 @@ public class ReportPolicyUtil {
      * 保存上报相关政策失败的数据
      * @param data
      */
-    private void saveFailReportPolicyData(String type, String data) {
+    private synchronized void saveFailReportPolicyData(String type, String data) {
         if (PreCheck.isAnyBlank(data)) {
             return;
         }
@@ -267,6 +263,20 @@ public class ReportPolicyUtil {
             MLog.e("ReportPolicyUtil_getFailReportPolicyData:", e);
         }
         return dataList;
+    }
+
+    private synchronized void removeFailReportData(String type, String data) {
+        List<String> stored = getFailReportPolicyData(type);
+        if (stored == null || !stored.remove(data)) {
+            return;
+        }
+        if (stored.isEmpty()) {
+            cleanFailReportData(type);
+        } else if (TYPE_AGREE.equals(type)) {
+            SPUtils.put("oversea_policy_tags_file", "fail_report_data", GsonUtils.gson().toJson(stored));
+        } else if (TYPE_WITHDRAW.equals(type)) {
+            SPUtils.put("oversea_policy_tags_file", "fail_report_withdraw_data", GsonUtils.gson().toJson(stored));
+        }
     }
 
     /**
