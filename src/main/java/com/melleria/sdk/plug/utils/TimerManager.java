@@ -71,11 +71,14 @@ public class TimerManager {
     }
 
     /**
-     * shutdown does not cancel mFutureTask. With the default executor settings, an already
-     * scheduled callback still fires.
+     * shutdown does not cancel mFutureTask, so the pending task is cancelled first and an
+     * already scheduled callback does not fire.
      */
     public void endTimer() {
         try {
+            if (mFutureTask != null) {
+                mFutureTask.cancel(false);
+            }
             if (mExecutorService != null) {
                 // 关闭线程池
                 mExecutorService.shutdown();
