@@ -263,12 +263,9 @@ public class UnbindAccountPresenter {
      * 关联的解绑处理
      */
     private void showUnbindDialog(List<AccountCenterUnbindItemBean> data){
-        // Built once from the list of the first successful query. Later queries push this same
-        // instance.
-        if(unbindDialog == null) {
-            unbindDialog = AccountCenterUnbindDialog.createDialog(mActivity, data);
-            unbindDialog.setCallUnbind(actionShowConfirmDialog);
-        }
+        // Built from the list of each successful query, so every run shows the current bindings.
+        unbindDialog = AccountCenterUnbindDialog.createDialog(mActivity, data);
+        unbindDialog.setCallUnbind(actionShowConfirmDialog);
 
         // pop takes no dialog argument, so the tips dialog is popped only when it is showing,
         // letting the list take its place.
@@ -364,11 +361,14 @@ public class UnbindAccountPresenter {
                     tmp.setItemName("Twitter");
                     break;
                 default:
-                    break;
+                    continue;
             }
-            // Every entry is added, including ones that match no case, which keep the bean's
-            // default values.
+            // Only entries that match a case are added.
             items.add(tmp);
+        }
+        if (items.isEmpty()) {
+            onQueryFailed(String.format("no known channel in %s", dataJson));
+            return;
         }
 
         ShushuLogHelper.getInstance().sdkReport("fetch_bind_list", generateUnbindReportParam("获取已绑定列表", "获取绑定列表成功", dataJson, null), null);
