@@ -52,6 +52,7 @@ public class DeviceInfoHelper {
     private OptCallBack mIpv6CallBack;
     private String mIpv4;
     private OptCallBack mIpv4CallBack;
+    private boolean mIpv4Requesting;
     private String mIpDetectorUrl;
     private String mIpDetectorBackupUrl;
     private String mGame = "";
@@ -112,6 +113,9 @@ public class DeviceInfoHelper {
      */
     public void initDeviceIp() {
         //初始化的时候调用这个方法
+        synchronized (this) {
+            mIpv4Requesting = true;
+        }
         requestDeviceIPv4(mIpDetectorUrl, true);
         requestDeviceIPv6(mIpDetectorUrl, true);
     }
@@ -122,7 +126,13 @@ public class DeviceInfoHelper {
         if (!TextUtils.isEmpty(mIpv4)) {
             optCallBack.onComplete(mIpv4);
         } else {
-            this.mIpv4CallBack = optCallBack;
+            synchronized (this) {
+                this.mIpv4CallBack = optCallBack;
+                if (mIpv4Requesting) {
+                    return;
+                }
+                mIpv4Requesting = true;
+            }
             requestDeviceIPv4(mIpDetectorUrl, true);
         }
     }
@@ -268,7 +278,7 @@ public class DeviceInfoHelper {
             //不开启ipv4 直接上报失败把
             params.put("fail_reason", "不开启ipv4获取");
             EventManager.sharedInstance().track("init_ipv4_fail", params);
-            if (mIpv4CallBack != null) mIpv4CallBack.onComplete(getIpv4());
+            finishIpv4();
             return;
         }
 
@@ -277,7 +287,7 @@ public class DeviceInfoHelper {
             if (isUseBackUp) {
                 MLog.d(tag, "获取ipv4时domain为空用备用域名尝试");
                 requestDeviceIPv4(mIpDetectorBackupUrl, false);
-            } else if (mIpv4CallBack != null) mIpv4CallBack.onComplete(getIpv4());
+            } else finishIpv4();
             return;
         }
 
@@ -330,10 +340,7 @@ public class DeviceInfoHelper {
                 if (PreCheck.isAnyBlankOrNull(mIpv4) && isUseBackUp) {
                     requestDeviceIPv4(mIpDetectorBackupUrl, false);
                 } else {
-                    OptCallBack optCallBack = this.mIpv4CallBack;
-                    if (optCallBack != null) {
-                        optCallBack.onComplete(getIpv4());
-                    }
+                    finishIpv4();
                 }
 
 
@@ -352,6 +359,17 @@ public class DeviceInfoHelper {
         }).start();
     }
 
+
+    private void finishIpv4() {
+        OptCallBack optCallBack;
+        synchronized (this) {
+            mIpv4Requesting = false;
+            optCallBack = this.mIpv4CallBack;
+        }
+        if (optCallBack != null) {
+            optCallBack.onComplete(getIpv4());
+        }
+    }
 
     /**
      * 获取url对应的domain
@@ -450,6 +468,7 @@ public class DeviceInfoHelper {
                 reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "utf-8"));
             } catch (IOException e) {
                 MLog.i(tag, "获取Response 文件流异常: "  +  e.getMessage());
+                connection.disconnect();
                 return "";
             }
             StringBuilder response = new StringBuilder();
@@ -462,9 +481,16 @@ public class DeviceInfoHelper {
                 MLog.i(tag, "读取Response字符异常: "  +  e.getMessage());
             }
             MLog.i(tag, "HttpURLConnection:Response: "  +  response);
+            try {
+                reader.close();
+            } catch (IOException e) {
+                MLog.i(tag, "读取Response字符异常: "  +  e.getMessage());
+            }
+            connection.disconnect();
             return response.toString();
         } else {
             MLog.i(tag, "HttpURLConnection:Request failed: "  +  responseCode);
+            connection.disconnect();
             return "" ;
         }
     }
@@ -502,9 +528,9 @@ public class DeviceInfoHelper {
             if (autoClose) {
                 socket.close();
             }
-            // A handshake timeout of 0 means the handshake itself has no time limit. Only the
-            // connect and read timeouts set on the connection apply.
-            SSLCertificateSocketFactory factory = (SSLCertificateSocketFactory) SSLCertificateSocketFactory.getDefault(0);
+            // The handshake itself is limited to TIMEOUT, the same value as the connect and read
+            // timeouts set on the connection.
+            SSLCertificateSocketFactory factory = (SSLCertificateSocketFactory) SSLCertificateSocketFactory.getDefault(TIMEOUT);
             SSLSocket ssl = (SSLSocket) factory.createSocket(address, port);
             ssl.setEnabledProtocols(ssl.getSupportedProtocols());
             Log.i(TAG, "Setting SNI hostname");
@@ -516,6 +542,7 @@ public class DeviceInfoHelper {
             // Verify that the certicate hostname is correct
             SSLSession session = ssl.getSession();
             if (!this.hostnameVerifier.verify(peerHost, session)) {
+                ssl.close();
                 // This IOException comes out of getResponseCode(), which leaves responseCode at 0,
                 // so the request yields "".
                 throw new SSLPeerUnverifiedException("Cannot verify hostname: " + peerHost);
