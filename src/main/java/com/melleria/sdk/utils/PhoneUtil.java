@@ -567,8 +567,9 @@ public class PhoneUtil {
     public static String getMacAddress(Context context) {
         String str = "";
         String macAddress = "";
+        Process pp = null;
         try {
-            Process pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
+            pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
             LineNumberReader input = new LineNumberReader(ir);
             for (; null != str; ) {
@@ -580,6 +581,10 @@ public class PhoneUtil {
                 }
             }
         } catch (Exception e) {
+        } finally {
+            if (pp != null) {
+                pp.destroy();
+            }
         }
 
         if (macAddress == null || "".equals(macAddress)) {
@@ -808,8 +813,9 @@ public class PhoneUtil {
     private static String callCmd(String cmd, String filter) {
         String result = "";
         String line = "";
+        Process proc = null;
         try {
-            Process proc = Runtime.getRuntime().exec(cmd);
+            proc = Runtime.getRuntime().exec(cmd);
             InputStreamReader ir = new InputStreamReader(proc.getInputStream());
             BufferedReader br = new BufferedReader(ir);
 
@@ -821,6 +827,10 @@ public class PhoneUtil {
 
             result = line;
         } catch (Exception e) {
+        } finally {
+            if (proc != null) {
+                proc.destroy();
+            }
         }
         return result;
     }
