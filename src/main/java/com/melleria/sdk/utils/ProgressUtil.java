@@ -156,7 +156,7 @@ public class ProgressUtil {
                 pd.setOwnerActivity(tempAct);
                 pd.setMessage(msg);
                 pd.setCancelable(isCancelable);
-                pd.setCanceledOnTouchOutside(true);
+                pd.setCanceledOnTouchOutside(isCancelable);
                 pd.show();
             }
         } catch (Exception e) {
