@@ -364,10 +364,12 @@ public class ShushuLogHelper {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("element_name", "注销结果");
             jsonObject.put("logout_result", logoutResult);
-            // Unlike initReport, this reads the login URL without null checks, and only
-            // JSONException is caught here.
-            String envType = ConfigService.getService().getConfigInfo().getSdkDomainConfig().getLoginUrl().contains("test") ? "1" : "2";
-            jsonObject.put("env_type", envType);
+            // As in initReport, env_type is left out when the domain config or its URL is missing.
+            SdkDomainConfig sdkDomainConfig = ConfigService.getService().getConfigInfo().getSdkDomainConfig();
+            if (sdkDomainConfig != null && sdkDomainConfig.getLoginUrl() != null) {
+                String envType = sdkDomainConfig.getLoginUrl().contains("test") ? "1" : "2";
+                jsonObject.put("env_type", envType);
+            }
 
 
             sdkReport("logout_ltsdk", jsonObject.toString(), null);
