@@ -220,7 +220,7 @@ public class WebViewManager {
             while (iterator.hasNext()) {
                 String key = iterator.next();
                 Object value = jsonObject.opt(key);
-                paramStr.append(key).append("=").append(value).append("&");
+                paramStr.append(key).append("=").append(Uri.encode(String.valueOf(value))).append("&");
             }
             String str = paramStr.toString();
             if (!TextUtils.isEmpty(str)) {
