@@ -129,7 +129,10 @@ public final class AiRequestCache {
             // is not added, and the first one stays. The returned set is live, so iterate it while
             // synchronized on the set itself.
             observers = Collections.synchronizedSortedSet(new TreeSet<>((o1, o2) -> o1.getIndex() - o2.getIndex()));
-            observerSets.put(requestProtoId, observers);
+            SortedSet<AIStreamChunk> existing = observerSets.putIfAbsent(requestProtoId, observers);
+            if (existing != null) {
+                observers = existing;
+            }
         }
         observers.addAll(observer);
         return observers;
@@ -146,9 +149,14 @@ public final class AiRequestCache {
         SortedSet<AIStreamChunk> observers = observerSets.get(requestProtoId);
         if (observers == null) {
             observers = Collections.synchronizedSortedSet(new TreeSet<>((o1, o2) -> o1.getIndex() - o2.getIndex()));
-            observerSets.put(requestProtoId, observers);
+            SortedSet<AIStreamChunk> existing = observerSets.putIfAbsent(requestProtoId, observers);
+            if (existing != null) {
+                observers = existing;
+            }
         }
-        observers.add(stamp);
+        if (stamp != null) {
+            observers.add(stamp);
+        }
         return observers;
     }
 
