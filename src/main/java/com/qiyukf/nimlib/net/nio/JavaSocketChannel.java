@@ -17,7 +17,6 @@ import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
 import java.nio.channels.SocketChannel;
 import java.nio.channels.spi.SelectorProvider;
-import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -133,13 +132,12 @@ public final class JavaSocketChannel implements Transport {
         }
         flushing = true;
         // try write all pending writes
-        Iterator<PendingWrite> iterator = pendingWrites.iterator();
-        while (iterator.hasNext()) {
-            PendingWrite write = iterator.next();
+        while (!pendingWrites.isEmpty()) {
+            PendingWrite write = pendingWrites.get(0);
             // Stop at the first incomplete write; it stays at the head and is retried by the next
             // flush.
             if (doWrite(write.buf, write.future)) {
-                iterator.remove();
+                pendingWrites.remove(write);
             } else {
                 break;
             }
