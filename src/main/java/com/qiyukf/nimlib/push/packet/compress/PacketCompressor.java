@@ -39,10 +39,10 @@ public final class PacketCompressor {
             throw new CompressionException("invalid uncompress len:" + uncompressLen);
         }
 
+        Inflater decompressor = new Inflater();
         try {
             ByteBuffer buffer = ByteBuffer.allocate(uncompressLen);
 
-            Inflater decompressor = new Inflater();
             ByteBuffer body = pd.getBuffer();
             decompressor.setInput(body.array(), body.position(), body.limit() - body.position());
             int decompressedSize = decompressor.inflate(buffer.array());
@@ -54,6 +54,7 @@ public final class PacketCompressor {
             return buffer;
         } catch (Exception e) {
             // Any failure, including a corrupt stream, is reported as CompressionException.
+            decompressor.end();
             throw new CompressionException("uncompress error");
         }
     }
