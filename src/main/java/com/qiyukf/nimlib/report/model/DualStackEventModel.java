@@ -188,7 +188,7 @@ public class DualStackEventModel extends BaseEventModel<DualStackEventExtension>
         // A null argument while nothing is stored leaves the field null, so a later call can still
         // set it.
         if (this.succeedLinkAddress != null) {
-            Logger.d(TAG, String.format("setSucceedLinkAddress skip: %s -> %s", this.succeedLinkAddress.toString(), succeedLinkAddress.toString()));
+            Logger.d(TAG, String.format("setSucceedLinkAddress skip: %s -> %s", this.succeedLinkAddress.toString(), succeedLinkAddress));
         } else {
             this.succeedLinkAddress = succeedLinkAddress;
         }
