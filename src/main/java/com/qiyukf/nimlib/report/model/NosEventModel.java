@@ -14,9 +14,10 @@ import java.util.Objects;
 
 public final class NosEventModel extends BaseEventModel<DefaultEventExtension> {
 
-    private long connectTime = 0L;
-    private long requestSize = 0L;
-    private long responseSize = 0L;
+    // No field initializers: they would run after super(in) and overwrite values already read.
+    private long connectTime;
+    private long requestSize;
+    private long responseSize;
 
     public NosEventModel() {
     }
