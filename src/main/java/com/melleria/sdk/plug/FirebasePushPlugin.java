@@ -223,48 +223,36 @@ public class FirebasePushPlugin extends Plug {
                                 maps.put("result", "success");
                                 ShushuLogHelper.getInstance().fcmEvent(ELE_SEND_FCM_TOKEN, maps);
                             } else {
-                                if (retryTimes > 0) {
-                                    MLog.d(TAG, "bind cid failed, retry");
-                                    sendTokenToServerInternal(requestParams, retryTimes - 1);
-                                } else {
-                                    MLog.e("bind cid failed");
-                                    Map<String, String> maps = new HashMap<>();
-                                    maps.put("fcm_token", mToken);
-                                    maps.put("result", "fail");
-                                    maps.put("fail_reason", response);
-                                    ShushuLogHelper.getInstance().fcmEvent(ELE_SEND_FCM_TOKEN, maps);
-                                }
+                                retryOrReportBindFail(requestParams, retryTimes, response);
                             }
                         } catch (Throwable t) {
                             MLog.e(t);
-                            if (retryTimes > 0) {
-                                MLog.d(TAG, "bind cid failed, retry");
-                                sendTokenToServerInternal(requestParams, retryTimes - 1);
-                            } else {
-                                Map<String, String> maps = new HashMap<>();
-                                maps.put("fcm_token", mToken);
-                                maps.put("result", "fail");
-                                maps.put("fail_reason", response);
-                                ShushuLogHelper.getInstance().fcmEvent(ELE_SEND_FCM_TOKEN, maps);
-                            }
+                            retryOrReportBindFail(requestParams, retryTimes, response);
                         }
                     }
 
                     @Override
                     protected void onFail(int code, Throwable error) {
-                        if (retryTimes > 0) {
-                            MLog.d(TAG, "bind cid failed, retry");
-                            sendTokenToServerInternal(requestParams, retryTimes - 1);
-                        } else {
-                            Map<String, String> maps = new HashMap<>();
-                            maps.put("fcm_token", mToken);
-                            maps.put("result", "fail");
-                            maps.put("fail_reason", code + ", error: " + error);
-                            ShushuLogHelper.getInstance().fcmEvent(ELE_SEND_FCM_TOKEN, maps);
-                            MLog.e("bind cid failed, code:" + code + ", error: " + error);
-                        }
+                        retryOrReportBindFail(requestParams, retryTimes, code + ", error: " + error);
                     }
                 });
+    }
+
+    /**
+     * Sends the bind again while retries are left; after the last one the failure is reported.
+     */
+    private void retryOrReportBindFail(String requestParams, int retryTimes, String failReason) {
+        if (retryTimes > 0) {
+            MLog.d(TAG, "bind cid failed, retry");
+            sendTokenToServerInternal(requestParams, retryTimes - 1);
+        } else {
+            MLog.e("bind cid failed: " + failReason);
+            Map<String, String> maps = new HashMap<>();
+            maps.put("fcm_token", mToken);
+            maps.put("result", "fail");
+            maps.put("fail_reason", failReason);
+            ShushuLogHelper.getInstance().fcmEvent(ELE_SEND_FCM_TOKEN, maps);
+        }
     }
 
 
