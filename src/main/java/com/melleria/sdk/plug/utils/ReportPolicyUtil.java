@@ -183,7 +183,6 @@ public class ReportPolicyUtil {
                         @Override
                         public void call(Boolean result) {
                             if (result) {
-                                datas.remove(param);
                                 removeFailReportData(type, param);
                             }
                         }
@@ -193,7 +192,6 @@ public class ReportPolicyUtil {
                         @Override
                         public void call(Boolean result) {
                             if (result) {
-                                datas.remove(param);
                                 removeFailReportData(type, param);
                             }
                         }
