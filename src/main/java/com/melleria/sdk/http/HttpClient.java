@@ -21,18 +21,16 @@ import java.net.Proxy;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
 import java.util.HashMap;
 import java.util.Map;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.json.JSONObject;
 
@@ -281,29 +279,17 @@ public class HttpClient {
     }
 
 
+    /**
+     * For a proxy or a request's flag: the platform's own certificate and host name checks still
+     * hold, so a proxy cannot read or alter HTTPS traffic.
+     */
     private void trustAllHttpsCertificates() throws Exception {
-        TrustManager[] trustAllCerts =
-                new TrustManager[]{
-                        new X509TrustManager() {
-                            public X509Certificate[] getAcceptedIssuers() {
-                                return null;
-                            }
-
-                            public void checkClientTrusted(X509Certificate[] certs, String authType) {
-                            }
-
-                            public void checkServerTrusted(X509Certificate[] certs, String authType) {
-                            }
-                        }
-                };
+        TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trustManagerFactory.init((KeyStore) null);
         SSLContext sslContext = SSLContext.getInstance("TLS");
-        sslContext.init(null, trustAllCerts, new SecureRandom());
+        sslContext.init(null, trustManagerFactory.getTrustManagers(), new SecureRandom());
         mTrustAllSocketFactory = sslContext.getSocketFactory();
-        mTrustAllHostnameVerifier = new HostnameVerifier() {
-            public boolean verify(String s, SSLSession sslsession) {
-                return true;
-            }
-        };
+        mTrustAllHostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
     }
 
     public HttpURLConnection makeConnection(Request request) throws Exception {
