@@ -3,6 +3,7 @@ package com.qiyukf.nimlib;
 import com.qiyukf.example.ImLibraryExample;
 import com.qiyukf.example.LocalWebSocketServer;
 import com.qiyukf.nimlib.biz.BizPreferences;
+import com.qiyukf.nimlib.net.websocket.WebSocketConnection;
 import com.qiyukf.nimlib.push.cache.WebSocketLinkCache;
 import com.qiyukf.nimlib.push.net.MultiLinkResults;
 import com.qiyukf.nimlib.push.net.lbs.LbsAddress;
@@ -17,9 +18,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,6 +47,24 @@ public class LinkTest {
             String[] roundTrip = ImLibraryExample.roundTrip(server.getPort(), "ping");
             assertEquals("open", roundTrip[0]);
             assertEquals("echo:ping", roundTrip[1]);
+        }
+    }
+
+    @Test
+    public void closeBeforeTheHandshakeStillClosesTheLink() throws Exception {
+        try (LocalWebSocketServer server = new LocalWebSocketServer()) {
+            CompletableFuture<Integer> closing = new CompletableFuture<>();
+            WebSocketConnection connection = new WebSocketConnection(null, new WebSocketListener() {
+                @Override
+                public void onClosing(WebSocket webSocket, int code, String reason) {
+                    closing.complete(code);
+                }
+            });
+            connection.openClient(5000);
+            connection.connect(InetSocketAddress.createUnresolved("127.0.0.1", server.getPort()));
+            connection.close();
+            // the server answers the client's close frame, sent once the handshake is done
+            assertEquals(Integer.valueOf(1005), closing.get(10, TimeUnit.SECONDS));
         }
     }
 

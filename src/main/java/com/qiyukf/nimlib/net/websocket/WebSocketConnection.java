@@ -70,14 +70,13 @@ public final class WebSocketConnection implements Transport {
     }
 
     /**
-     * Clearing the reference first makes isOpen false right away; a second call does nothing.
+     * Clearing the reference first makes isOpen false right away. The client is closed even before
+     * the opening handshake is done; a second call does nothing.
      */
     public void close() throws IOException {
         Logger.d("NimWebSocket", String.format("close webSocket: %s", webSocket));
-        if (webSocket != null) {
-            webSocket = null;
-            client.close();
-        }
+        webSocket = null;
+        client.close();
     }
 
     @Override
