@@ -141,6 +141,9 @@ public class UnbindAccountPresenter {
                     case 2:
                         str = "FacebookPlugin";
                         break;
+                    case 4:
+                        str = "TwitterPlugin";
+                        break;
                     case 18:
                         str = "NaverPlugin";
                         break;
@@ -148,8 +151,8 @@ public class UnbindAccountPresenter {
                         break;
                 }
 
-                // Channel types other than 1, 2 and 18 stop here with no toast and no report, and
-                // the plugin is not called.
+                // Channel types other than 1, 2, 4 and 18 stop here with no toast and no report,
+                // and the plugin is not called.
                 if(PreCheck.isAnyBlank(str)){
                     return;
                 }
