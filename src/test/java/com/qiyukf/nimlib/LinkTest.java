@@ -3,6 +3,9 @@ package com.qiyukf.nimlib;
 import com.qiyukf.example.ImLibraryExample;
 import com.qiyukf.example.LocalWebSocketServer;
 import com.qiyukf.nimlib.biz.BizPreferences;
+import com.qiyukf.nimlib.net.socket.channel.ChannelFuture;
+import com.qiyukf.nimlib.net.websocket.ConnectCallback;
+import com.qiyukf.nimlib.net.websocket.WebSocketBootstrap;
 import com.qiyukf.nimlib.net.websocket.WebSocketConnection;
 import com.qiyukf.nimlib.push.cache.WebSocketLinkCache;
 import com.qiyukf.nimlib.push.net.MultiLinkResults;
@@ -65,6 +68,26 @@ public class LinkTest {
             connection.close();
             // the server answers the client's close frame, sent once the handshake is done
             assertEquals(Integer.valueOf(1005), closing.get(10, TimeUnit.SECONDS));
+
+            // a channel closed during its handshake is not reported open when the handshake ends
+            CompletableFuture<String> connected = new CompletableFuture<>();
+            WebSocketBootstrap bootstrap = new WebSocketBootstrap().setTimeout(5000);
+            ChannelFuture connect = bootstrap.connect(new LbsAddress("127.0.0.1", server.getPort()), new ConnectCallback() {
+                @Override
+                public void onConnected() {
+                    connected.complete("open");
+                }
+
+                @Override
+                public void onFailed(Throwable cause) {
+                    connected.complete("failed " + cause);
+                }
+            });
+            connect.channel().close();
+            Thread.sleep(3000);
+            assertFalse(connected.isDone());
+            assertFalse(connect.channel().isOpen());
+            bootstrap.shutdown();
         }
     }
 

@@ -34,6 +34,10 @@ public final class WebSocketChannel implements ChannelContext {
         this.connection = new WebSocketConnection(this, new WebSocketListener() {
             @Override
             public void onOpen(WebSocket webSocket, Response response) {
+                // A channel closed during the handshake stays closed: its close frame goes out now.
+                if (closeFuture.isDone()) {
+                    return;
+                }
                 connection.onOpen(webSocket);
                 handler.onConnected();
                 SocketUtils.execute(pipeline.eventLoop(), pipeline::fireChannelActive);
